@@ -14,8 +14,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
  */
 public class ControlsScreen extends Stage {
 
-    Animation border;
-    Animation inst;
+    Animation<TextureRegion> border;
+    Animation<TextureRegion> inst;
     TextureAtlas atlas;
     TextureAtlas atlas2;
     TextureRegion title;

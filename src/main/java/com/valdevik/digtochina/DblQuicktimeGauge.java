@@ -138,7 +138,7 @@ public class DblQuicktimeGauge extends Actor implements IQuicktimeActor {
 		// The second background is offset by the fill width plus 3, and its fill by plus 6, so
 		// both fills sit 3 units inside their bars.
 		batch.draw(bg, getX() + fill.getRegionWidth()+3, getY());
-		batch.setColor(MathHelpers.HSVtoRGB(0.35f*fillAmount1, 1f, 0.9f).toFloatBits());
+		batch.setPackedColor(MathHelpers.HSVtoRGB(0.35f*fillAmount1, 1f, 0.9f).toFloatBits());
 		// Draws only the top fillAmount-fraction of the fill region, so the bar rises from its
 		// bottom. The hue goes from 0 at empty to 0.35 at full. For example, at a fill of 0.5 with
 		// a region height of 100, it takes 50 pixels starting 50 down in the region.
@@ -149,7 +149,7 @@ public class DblQuicktimeGauge extends Actor implements IQuicktimeActor {
 				   (int)(fill.getRegionHeight()*fillAmount1));
 		 batch.setColor(Color.WHITE);
 		 //Second bar
-		 batch.setColor(MathHelpers.HSVtoRGB(0.35f*fillAmount2, 1f, 0.9f).toFloatBits());
+		 batch.setPackedColor(MathHelpers.HSVtoRGB(0.35f*fillAmount2, 1f, 0.9f).toFloatBits());
 		batch.draw(fill.getTexture(), 
 				   getX()+fill.getRegionWidth()+6, getY()+5,
 				   fill.getRegionX(),

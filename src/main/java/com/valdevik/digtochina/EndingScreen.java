@@ -105,7 +105,7 @@ public class EndingScreen extends Stage {
 	TextureRegion p7Bg;
 	
 	//Final animation
-	Animation lastAnim;
+	Animation<TextureRegion> lastAnim;
 	
 	public EndingScreen(){
 		//Play the ending music

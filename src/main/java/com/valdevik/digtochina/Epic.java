@@ -2,6 +2,7 @@ package com.valdevik.digtochina;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -22,7 +23,7 @@ public class Epic extends Actor {
 	
 	float del;
 	//Epic animation
-	Animation anim;
+	Animation<TextureRegion> anim;
 	public Epic(AssetManager manager){
 		this.manager = manager;
 		TextureAtlas atlas;

@@ -34,8 +34,8 @@ public class FillLoadingScreen extends Stage{
 	TextureAtlas atlas;
 	TextureRegion bg;
 	TextureRegion load;
-	Animation digKid;
-	Animation digKidDone;
+	Animation<TextureRegion> digKid;
+	Animation<TextureRegion> digKidDone;
 	
 	public FillLoadingScreen(AssetManager loader){
 		// Hints are separated by "--" on a line of its own. Within a hint, the first line is text

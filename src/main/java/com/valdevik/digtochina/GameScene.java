@@ -80,7 +80,7 @@ public class GameScene extends Stage implements ContactListener {
 	private TextureRegion topside;
 	private TextureRegion topsidegrass;
 	private TextureRegion bottomside;
-	private Animation stand;
+	private Animation<TextureRegion> stand;
 	OrthographicCamera  ortho;
 	
 

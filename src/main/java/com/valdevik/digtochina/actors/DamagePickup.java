@@ -1,6 +1,7 @@
 package com.valdevik.digtochina.actors;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 
 /**
@@ -12,11 +13,11 @@ public class DamagePickup extends Pickup {
 	 */
 	public int damage = 1;
 	
-	public DamagePickup(World world, Animation anim) {
+	public DamagePickup(World world, Animation<TextureRegion> anim) {
 		super(world, anim);
 	}
 
-	public DamagePickup(World world, Animation anim, int damage) {
+	public DamagePickup(World world, Animation<TextureRegion> anim, int damage) {
 		super(world, anim);
 		this.damage = damage;
 	}

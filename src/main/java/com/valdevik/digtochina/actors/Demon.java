@@ -17,8 +17,8 @@ import com.valdevik.digtochina.Soundmotron;
  */
 public class Demon extends MovingActor implements ICollidable, IDigger {
 	TextureAtlas atlas;
-	Animation idle;
-	Animation attack;
+	Animation<TextureRegion> idle;
+	Animation<TextureRegion> attack;
 	private Animation[] attackAnims;
 	TextureAtlas.AtlasRegion curFrame;
 	AssetManager man;

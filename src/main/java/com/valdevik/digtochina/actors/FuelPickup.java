@@ -1,6 +1,7 @@
 package com.valdevik.digtochina.actors;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.valdevik.digtochina.Soundmotron;
 
@@ -10,7 +11,7 @@ import com.valdevik.digtochina.Soundmotron;
 public class FuelPickup extends Pickup {
 	public float fuel = 1.0f;
 	
-	public FuelPickup(World world, Animation anim) {
+	public FuelPickup(World world, Animation<TextureRegion> anim) {
 		super(world, anim);
 	}
 	

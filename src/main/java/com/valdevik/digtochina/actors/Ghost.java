@@ -17,7 +17,7 @@ import com.valdevik.digtochina.Soundmotron;
  * box as its animation plays.
  */
 public class Ghost extends MovingActor implements ICollidable, IDigger {
-	private Animation anim;
+	private Animation<TextureRegion> anim;
 	private TextureRegion frame0;
 	private TextureRegion frame;
 	

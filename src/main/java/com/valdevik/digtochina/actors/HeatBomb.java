@@ -28,7 +28,7 @@ public class HeatBomb extends MovingActor implements ICollidable, IDigger {
 
 	AssetManager man;
 	TextureAtlas atlas;
-	Animation anim;
+	Animation<TextureRegion> anim;
 
 	TextureAtlas.AtlasRegion curFrame;
 

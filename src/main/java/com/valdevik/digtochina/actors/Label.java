@@ -3,6 +3,7 @@ package com.valdevik.digtochina.actors;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valdevik.framework.AtlasFont;
 
@@ -24,7 +25,7 @@ public class Label extends Actor {
 		this.text = text;
 		// Three seconds to live by default.
 		timer = 3.0f;
-		BitmapFont.TextBounds tb = this.font.getBounds(text);
+		GlyphLayout tb = new GlyphLayout(this.font, text);
 		setSize(tb.width, tb.height);
 	}
 

@@ -28,10 +28,10 @@ public class Laser extends MovingActor implements ICollidable, IDigger {
 
 	AssetManager man;
 	TextureAtlas atlas;
-	Animation anim;
-	Animation base;
-	Animation laserStart;
-	Animation laserStartLoop;
+	Animation<TextureRegion> anim;
+	Animation<TextureRegion> base;
+	Animation<TextureRegion> laserStart;
+	Animation<TextureRegion> laserStartLoop;
 
 	TextureAtlas.AtlasRegion curFrame;
 

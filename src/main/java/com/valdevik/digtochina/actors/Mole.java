@@ -2,6 +2,7 @@ package com.valdevik.digtochina.actors;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -16,10 +17,10 @@ public class Mole extends MovingActor implements ICollidable, IDigger {
 	private float timer = 0.f;
 	private float pauseTimer = 0.f;
 	private boolean moving = true;
-	private Animation digging;
+	private Animation<TextureRegion> digging;
 	private Vector2 vel;
 
-	public Mole(World world, Animation digging) {
+	public Mole(World world, Animation<TextureRegion> digging) {
 		super(world, -2);
 
 		Fixture fix = body.getFixtureList().get(0);

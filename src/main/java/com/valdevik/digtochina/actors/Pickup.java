@@ -18,9 +18,9 @@ public class Pickup extends MovingActor implements ActorCallback, ICollidable {
 
 	protected boolean contacted = false;
 
-	private Animation myself;
+	private Animation<TextureRegion> myself;
 
-	public Pickup(World world, Animation myself) {
+	public Pickup(World world, Animation<TextureRegion> myself) {
 		super(world, -2);
 
 		body.setType(BodyDef.BodyType.StaticBody);
@@ -34,7 +34,7 @@ public class Pickup extends MovingActor implements ActorCallback, ICollidable {
 		time += Math.random();
 	}
 
-	public Pickup(World world, Animation myself, int value) {
+	public Pickup(World world, Animation<TextureRegion> myself, int value) {
 		this(world, myself);
 		this.value = value;
 	}

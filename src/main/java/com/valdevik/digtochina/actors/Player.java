@@ -94,11 +94,11 @@ public class Player extends MovingActor implements IDigger {
 	TextureRegion imgKid, imgHit;
 	private final float baseKidW;
 	
-	Animation heats;
+	Animation<TextureRegion> heats;
 	TextureRegion heatBack;
-	Animation engine;
-	Animation thrust, thrustFast;
-	Animation normal, fast, slowing;
+	Animation<TextureRegion> engine;
+	Animation<TextureRegion> thrust, thrustFast;
+	Animation<TextureRegion> normal, fast, slowing;
 	TextureRegion imgSeat;
 
 	public float maxSpeed;
@@ -378,7 +378,7 @@ public class Player extends MovingActor implements IDigger {
 			// lastD is the fraction through each 0.18s slice of the shake, so the machine flashes
 			// translucent at the end of every slice.
 			if(shakeTimer > 0 && lastD > 0.8f) {
-				batch.setColor(Color.rgba4444(1, 1, 1, 0.35f));
+				batch.setPackedColor(Color.rgba4444(1, 1, 1, 0.35f));
 				
 				lastD = shakeTimer / 0.18f - (int)(shakeTimer / 0.18f);
 			}else {

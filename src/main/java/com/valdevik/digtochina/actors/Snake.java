@@ -24,7 +24,7 @@ public class Snake extends MovingActor implements ICollidable, IDigger {
 	boolean ccw = false;
 	float turnTimer = 0f;
 
-	private Animation digging;
+	private Animation<TextureRegion> digging;
 	SnakePart nextPart;
 	private Vector2 vel;
 
