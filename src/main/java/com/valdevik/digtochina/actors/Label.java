@@ -60,7 +60,7 @@ public class Label extends Actor {
 			if (font != null)
 				font.draw(batch, text, getX(), getY());
 			if (afont != null) {
-				Color old = batch.getColor();
+				Color old = batch.getColor().cpy();
 				// Atlas text is tinted black, and the previous batch color is put back so later
 				// draws keep their own tint.
 				batch.setColor(0, 0, 0, 1);

@@ -368,7 +368,7 @@ public class Player extends MovingActor implements IDigger {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		Color c = batch.getColor();
+		Color c = batch.getColor().cpy();
 		
 		p.x = getX() + shake.x;
 		p.y = getY() + shake.y;
