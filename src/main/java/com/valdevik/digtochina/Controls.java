@@ -142,7 +142,7 @@ public class Controls {
         return _playerRight();
     }
     public static void refresh(){
-        invertX = Savemotron.LoadBool("InvertX", false);
+        invertX = Savemotron.LoadBool("InvertX", false, Savemotron.SaveSpot.Prefs);
         canTilt = Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer);
         // Default used when the saved value is missing or is not a valid type name.
         type = canTilt ? ControlsType.Tap : ControlsType.Computer;

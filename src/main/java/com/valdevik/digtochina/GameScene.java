@@ -339,6 +339,7 @@ public class GameScene extends Stage implements ContactListener {
 		hud.setHeatRes(player.getHeatRes()+1);
 		hud.setHeat(player.getHeatVal());
 		hud.act(delta);
+		layer.act(delta);
 		hud.update(player.getX(), player.getY(), pickups );
 		
 		

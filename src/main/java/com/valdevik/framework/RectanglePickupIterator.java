@@ -13,6 +13,7 @@ import com.valdevik.digtochina.actors.HeatBomb;
 import com.valdevik.digtochina.actors.Mole;
 import com.valdevik.digtochina.actors.MovingActor;
 import com.valdevik.digtochina.actors.Pickup;
+import com.valdevik.digtochina.actors.Snake;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,6 +261,8 @@ public class RectanglePickupIterator implements Iterable<MovingActor>, Iterator<
 					return new Mole(world, enemies[0]);
 				case 1:
 					return new Ghost(world, manager);
+				case 2:
+					return new Snake(world, manager);
 				case 3:
 					return new HeatBomb(world, manager);
 				case 4:
