@@ -64,6 +64,7 @@ public class ConfirmScreen extends Group {
     }
 
     public void setEnabled(boolean enable){
+        if (enable) selection = 0;
         enabled = enable;
     }
 

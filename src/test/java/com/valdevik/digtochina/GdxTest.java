@@ -33,7 +33,7 @@ import java.util.Stack;
 public abstract class GdxTest {
 	static boolean touched, accelerometer;
 	static int touchX, touchY;
-	static float tiltX, tiltY;
+	static float tiltX, tiltY, delta;
 	static final Set<Integer> keys = new HashSet<Integer>();
 	static DigGame game;
 
@@ -57,7 +57,7 @@ public abstract class GdxTest {
 		Graphics graphics = mock(Graphics.class);
 		when(graphics.getWidth()).thenReturn(320);
 		when(graphics.getHeight()).thenReturn(480);
-		when(graphics.getDeltaTime()).thenReturn(1 / 60f);
+		when(graphics.getDeltaTime()).thenAnswer(i -> delta);
 		Gdx.graphics = graphics;
 		Input input = mock(Input.class);
 		when(input.isTouched()).thenAnswer(i -> touched);
@@ -74,7 +74,12 @@ public abstract class GdxTest {
 	public void startGame() {
 		touched = accelerometer = false;
 		tiltX = tiltY = 0;
+		delta = 1 / 60f;
 		keys.clear();
+		// A scene queued twice is counted twice: finish and drop every earlier one.
+		DigGame.manager.finishLoading();
+		while (DigGame.manager.isLoaded("NextScene"))
+			DigGame.manager.unload("NextScene");
 		Savemotron.ClearSave(Savemotron.SaveSpot.Save);
 		Savemotron.ClearSave(Savemotron.SaveSpot.Prefs);
 		game = new DigGame();
@@ -102,7 +107,7 @@ public abstract class GdxTest {
 	}
 
 	static GameScene loadScene() {
-		if (DigGame.manager.isLoaded("NextScene"))
+		while (DigGame.manager.isLoaded("NextScene"))
 			DigGame.manager.unload("NextScene");
 		DigGame.manager.load("NextScene", GameScene.class);
 		DigGame.manager.finishLoading();
