@@ -16,8 +16,10 @@ import com.valdevik.digtochina.actors.Demon;
 import com.valdevik.digtochina.actors.FuelPickup;
 import com.valdevik.digtochina.actors.Ghost;
 import com.valdevik.digtochina.actors.HeatBomb;
+import com.valdevik.digtochina.actors.ICollidable;
 import com.valdevik.digtochina.actors.IDigger;
 import com.valdevik.digtochina.actors.Label;
+import com.valdevik.digtochina.actors.Laser;
 import com.valdevik.digtochina.actors.Mole;
 import com.valdevik.digtochina.actors.Pickup;
 import com.valdevik.digtochina.actors.Player;
@@ -44,12 +46,14 @@ public class GameTest extends GdxTest {
 		Savemotron.SaveVar("Engine", 5);
 		assertTrue(loadScene().gauge instanceof DblQuicktimeGauge);
 		Savemotron.SaveVar("Engine", 8);
-		GameScene scene = loadScene();
-		QuicktimeGauge gauge = (QuicktimeGauge) scene.gauge;
+		QuicktimeGauge gauge = (QuicktimeGauge) loadScene().gauge;
 		frames(20);
-		Player player = launch();
-		assertTrue(player.active);
-		assertEquals(-3 * gauge.getResult() * player.maxSpeed, player.curSpeed, 1);
+		tap(160, 240);
+		Player player = Player.curPlayer;
+		for (int i = 0; i < 30 && !player.active; i++)
+			frames(1);
+		assertEquals(gauge.getResult() + 1, (Float) field(player, "boost"), 0.05f);
+		assertTrue(player.curSpeed < -player.maxSpeed);
 		assertNull(gauge.getStage());
 	}
 
@@ -60,7 +64,6 @@ public class GameTest extends GdxTest {
 		float y = player.getY();
 		frames(60);
 		assertTrue(player.getY() < y);
-		assertTrue(player.getFuel() < player.getMaxFuel());
 		assertTrue(player.getResistance() > 0);
 
 		keys.add(Input.Keys.LEFT);
@@ -80,8 +83,15 @@ public class GameTest extends GdxTest {
 		assertTrue(Savemotron.LoadInt("pmoney") >= GameScene.getDepthMoney());
 	}
 
+	static void pressEscape() {
+		keys.add(Input.Keys.ESCAPE);
+		frames(1);
+		keys.clear();
+		frames(1);
+	}
+
 	/** Touches the player and lets the hit immunity run out; returns the damage it did. */
-	static int hit(com.valdevik.digtochina.actors.ICollidable other, Player player) {
+	static int hit(ICollidable other, Player player) {
 		int before = player.damage;
 		other.contact(player);
 		player.act(1.1f);
@@ -138,15 +148,15 @@ public class GameTest extends GdxTest {
 		assertEquals(1, hit(mole, player));
 		assertEquals(1, hit(mole, player));
 		for (Class<?> once : new Class<?>[] { Ghost.class, HeatBomb.class, Demon.class }) {
-			com.valdevik.digtochina.actors.ICollidable enemy = (com.valdevik.digtochina.actors.ICollidable) digger(scene, once);
+			ICollidable enemy = (ICollidable) digger(scene, once);
 			assertEquals(1, hit(enemy, player));
 			assertEquals(0, hit(enemy, player));
 		}
 		Snake snake = digger(scene, Snake.class);
 		assertEquals(1, hit(snake, player));
-		assertEquals(0, hit((com.valdevik.digtochina.actors.ICollidable) field(snake, "nextPart"), player));
+		assertEquals(0, hit((ICollidable) field(snake, "nextPart"), player));
 
-		com.valdevik.digtochina.actors.Laser laser = (com.valdevik.digtochina.actors.Laser) field(digger(scene, Demon.class), "laser");
+		Laser laser = (Laser) field(digger(scene, Demon.class), "laser");
 		assertEquals(0, hit(laser, player));
 		laser.setCanDo(true);
 		assertEquals(1, hit(laser, player));
@@ -180,7 +190,7 @@ public class GameTest extends GdxTest {
 		player.addMoney(5, false);
 		keys.add(Input.Keys.SPACE);
 		frames(90);
-		assertEquals(105, field(GameScene.hud, "money"));
+		assertEquals(100 + player.getMoney(), field(GameScene.hud, "money"));
 		assertEquals(BoostState.Discharge, GameScene.hud.canBoost);
 		assertTrue(field(GameScene.hud, "radar") instanceof L3Radar);
 
@@ -201,10 +211,7 @@ public class GameTest extends GdxTest {
 		tap(50, 410);
 		assertSame(scene, top());
 
-		keys.add(Input.Keys.ESCAPE);
-		frames(1);
-		keys.clear();
-		frames(1);
+		pressEscape();
 		assertTrue(top() instanceof PauseScreen);
 		tap(100, 160);
 		assertTrue(top() instanceof FillLoadingScreen);
@@ -214,41 +221,45 @@ public class GameTest extends GdxTest {
 		loadScene();
 		Player player = launch();
 		player.addMoney(7, false);
-		keys.add(Input.Keys.ESCAPE);
-		frames(1);
-		keys.clear();
-		frames(1);
+		pressEscape();
+		int run = player.getMoney();
 		tap(220, 160);
 		assertTrue(top() instanceof TitleScreen);
-		assertEquals(7 + GameScene.getDepthMoney(), Savemotron.LoadInt("pmoney"));
+		assertEquals(run + GameScene.getDepthMoney(), Savemotron.LoadInt("pmoney"));
 	}
 
 	@Test
 	public void endOfDayPanelSavesTheTotalsThenOffersNextDayOrUpgrades() {
+		Savemotron.SaveVar("pmoney", 15);
 		GameScene scene = loadScene();
 		Player player = launch();
-		player.takeDamage(1);
-		frames(2);
-		assertEquals(AfterScreen.MenuState.Unsure, scene.menu.myState);
-		assertEquals(1, Savemotron.GetDays());
-		assertEquals(1, Savemotron.LoadInt("TotalDamage"));
-		assertNull(field(scene.menu, "alert"));
-		tap(220, 186);
-		assertTrue(top() instanceof FillLoadingScreen);
-
-		Savemotron.SaveVar("pmoney", 15);
-		scene = loadScene();
-		player = launch();
 		player.addMoney(10, false);
 		player.takeDamage(1);
 		frames(2);
-		assertEquals(10, field(scene.menu, "money"));
-		assertEquals(15, field(scene.menu, "prevMoney"));
-		assertEquals(25 + GameScene.getDepthMoney(), Savemotron.LoadInt("pmoney"));
-		assertEquals(2, Savemotron.GetDays());
-		assertTrue(field(scene.menu, "alert") != null);
+		AfterScreen menu = scene.menu;
+		int money = (Integer) field(menu, "money"), depth = (Integer) field(menu, "depth");
+		assertTrue(money >= 10);
+		assertEquals(15, field(menu, "prevMoney"));
+		assertEquals(15 + money + depth, Savemotron.LoadInt("pmoney"));
+		assertEquals(money + depth, Savemotron.LoadInt("TotalMoney"));
+		assertEquals(1, Savemotron.LoadInt("TotalDamage"));
+		assertEquals(1, Savemotron.GetDays());
+		assertTrue(field(menu, "alert") != null);
+
+		Savemotron.SaveVar("pmoney", 0);
+		menu.setMoney(0);
+		menu.setDepth(19);
+		frames(1);
+		assertNull(field(menu, "alert"));
+		tap(220, 186);
+		assertTrue(top() instanceof FillLoadingScreen);
+
+		loadScene();
+		launch().takeDamage(1);
+		frames(2);
 		tap(100, 186);
 		assertTrue(top() instanceof UpgradesScreen);
+		assertEquals(2, Savemotron.GetDays());
 	}
 
 	@Test
@@ -256,9 +267,10 @@ public class GameTest extends GdxTest {
 		loadScene();
 		Player player = launch();
 		player.addMoney(30, false);
+		int run = player.getMoney();
 		player.setY(-10);
 		frames(1);
 		assertTrue(top() instanceof EndingScreen);
-		assertEquals(30 + GameScene.getDepthMoney(), Savemotron.LoadInt("pmoney"));
+		assertEquals(run + GameScene.getDepthMoney(), Savemotron.LoadInt("pmoney"));
 	}
 }

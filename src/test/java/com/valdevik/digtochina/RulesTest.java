@@ -250,7 +250,9 @@ public class RulesTest extends GdxTest {
 			int band = band(((Actor) digger).getY());
 			assertTrue(enemies[band > 6 ? 12 - band : band].isInstance(digger));
 		}
+		// Only the money bags beside an epic may lie in the center band.
+		Epic epic = (Epic) field(scene, "epic");
 		for (MovingActor pickup : (List<MovingActor>) field(scene, "pickups"))
-			assertTrue(band(pickup.getY()) != 6);
+			assertTrue(band(pickup.getY()) != 6 || epic != null && Math.abs(pickup.getY() - epic.getY()) <= 50);
 	}
 }
