@@ -76,10 +76,7 @@ public abstract class GdxTest {
 		tiltX = tiltY = 0;
 		delta = 1 / 60f;
 		keys.clear();
-		// A scene queued twice is counted twice: finish and drop every earlier one.
-		DigGame.manager.finishLoading();
-		while (DigGame.manager.isLoaded("NextScene"))
-			DigGame.manager.unload("NextScene");
+		dropScenes();
 		Savemotron.ClearSave(Savemotron.SaveSpot.Save);
 		Savemotron.ClearSave(Savemotron.SaveSpot.Prefs);
 		game = new DigGame();
@@ -106,9 +103,15 @@ public abstract class GdxTest {
 		return ((Stack<Stage>) field(DigGame.class, null, "scene")).peek();
 	}
 
-	static GameScene loadScene() {
+	/** A scene queued twice is counted twice: finish and drop every earlier one. */
+	static void dropScenes() {
+		DigGame.manager.finishLoading();
 		while (DigGame.manager.isLoaded("NextScene"))
 			DigGame.manager.unload("NextScene");
+	}
+
+	static GameScene loadScene() {
+		dropScenes();
 		DigGame.manager.load("NextScene", GameScene.class);
 		DigGame.manager.finishLoading();
 		GameScene scene = DigGame.manager.get("NextScene");

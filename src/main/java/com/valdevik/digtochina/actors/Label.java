@@ -1,6 +1,5 @@
 package com.valdevik.digtochina.actors;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -60,12 +59,12 @@ public class Label extends Actor {
 			if (font != null)
 				font.draw(batch, text, getX(), getY());
 			if (afont != null) {
-				Color old = batch.getColor().cpy();
+				float old = batch.getPackedColor();
 				// Atlas text is tinted black, and the previous batch color is put back so later
 				// draws keep their own tint.
 				batch.setColor(0, 0, 0, 1);
 				afont.drawString(batch, text, getX(), getY());
-				batch.setColor(old);
+				batch.setPackedColor(old);
 			}
 		}
 	}

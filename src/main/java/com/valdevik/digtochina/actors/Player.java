@@ -368,7 +368,7 @@ public class Player extends MovingActor implements IDigger {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		Color c = batch.getColor().cpy();
+		float c = batch.getPackedColor();
 		
 		p.x = getX() + shake.x;
 		p.y = getY() + shake.y;
@@ -442,7 +442,7 @@ public class Player extends MovingActor implements IDigger {
 			drawDrill(batch, angle);
 		}
 		
-		batch.setColor(c);
+		batch.setPackedColor(c);
 	}
 
 	@Override
