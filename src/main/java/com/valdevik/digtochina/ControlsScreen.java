@@ -72,6 +72,7 @@ public class ControlsScreen extends Stage {
     public void dispose() {
         atlas.dispose();
         atlas2.dispose();
+        super.dispose();
     }
 
     @Override

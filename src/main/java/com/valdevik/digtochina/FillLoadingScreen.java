@@ -86,6 +86,7 @@ public class FillLoadingScreen extends Stage{
 	public void dispose(){
 		atlas.dispose();
 		font.dispose();
+		super.dispose();
 	}
 	
 	@Override

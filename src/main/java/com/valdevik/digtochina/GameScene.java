@@ -372,6 +372,9 @@ public class GameScene extends Stage implements ContactListener {
 		layer.dispose();
 		player.dispose();
 		map.dispose();
+		bgMap.dispose();
+		renderer.dispose();
+		bgRenderer.dispose();
 		world.dispose();
 		if( epic != null ){
 			epic.dispose();

@@ -131,7 +131,7 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
 				int rockTile = (int)(Math.random() * rockTileAnims.length);
 				
 				Cell rockCell = getCachedCell("Dirt_" + rockTileAnims[rockTile], atlas, tileIndex, resistanceIndex);
-				layer.setCell(x, layer.getHeight() - y, rockCell);
+				layer.setCell(x, layer.getHeight() - 1 - y, rockCell);
 				
 				// Halving after every cell makes spreading die out quickly: 0.75, 0.375, 0.1875,
 				// and so on. This keeps each vein small and the stack finite.
@@ -278,14 +278,14 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
 					if (animationIndex < tileAnims.size) {
 						int tileAnimation = (int)(Math.random() * tileAnims.get(animationIndex).length);
 						Cell tempCell = getCachedCell("Dirt_" + tileAnims.get(animationIndex)[tileAnimation], atlas, animationIndex, i);
-						// Rows are written bottom-up from getHeight(), so row 0 of the cursor maps
-						// to the layer's top index.
-						layer.setCell(k, layer.getHeight() - offsetY, tempCell);
+						// Rows are written top-down, so row 0 of the cursor maps to the layer's top
+						// index, getHeight() - 1.
+						layer.setCell(k, layer.getHeight() - 1 - offsetY, tempCell);
 					}
 			
 					int bgTile = (int)(Math.random() * bgTileAnims.get(animationIndex).length);
 					Cell tempCellBg = getCachedCell("Dirt_" + bgTileAnims.get(animationIndex)[bgTile], atlas, animationIndex, i);
-					bgLayer.setCell(k, layer.getHeight() - offsetY, tempCellBg);
+					bgLayer.setCell(k, layer.getHeight() - 1 - offsetY, tempCellBg);
 				}
 				
 				offsetY++;

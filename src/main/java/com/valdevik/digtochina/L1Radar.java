@@ -75,7 +75,8 @@ public class L1Radar implements IRadar {
 		}
 		// Turns dir into an offset from the radar centre whose length is half the radar width
 		// minus the arrow height, so the arrow stays inside the background.
-		dir.sub(px, py).nor().scl(getWidth() / 2f - arrow.getRegionHeight());
+		if (best < Float.MAX_VALUE)
+			dir.sub(px, py).nor().scl(getWidth() / 2f - arrow.getRegionHeight());
 	}
 
 	public void setWithColor(boolean use) {

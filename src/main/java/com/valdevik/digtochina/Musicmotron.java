@@ -64,7 +64,10 @@ public class Musicmotron implements AssetLoaderParameters.LoadedCallback {
 	public static void Stop(){
 		if(curSong != null){
 			curSong.stop();
-			// Unloads the asset so only the current song stays in memory.
+		}
+		// Unloads the asset so only the current song stays in memory; a song still loading is
+		// cancelled.
+		if(song != null){
 			manager.unload(song);
 			song = null;
 			curSong = null;
@@ -81,8 +84,7 @@ public class Musicmotron implements AssetLoaderParameters.LoadedCallback {
 	
 	@Override
 	public void finishedLoading(AssetManager manager, String fileName, @SuppressWarnings("rawtypes") Class type) {
-		// Runs once loading ends; if Stop ran during the load, song and curSong are set again
-		// here.
+		// Runs once loading ends; a load that Stop cancelled never gets here.
 		curSong = Musicmotron.manager.get(fileName, Music.class);
 		curSong.setVolume(.8f);
 		curSong.setLooping(loopMusic);
@@ -98,7 +100,7 @@ public class Musicmotron implements AssetLoaderParameters.LoadedCallback {
 			Play();
 		}
 		else{
-			Stop();
+			Pause();
 		}
 		return playMusic;
 	}
@@ -115,7 +117,7 @@ public class Musicmotron implements AssetLoaderParameters.LoadedCallback {
 				fadeOut = 0;
 				Stop();
 			}
-			else{
+			else if(curSong != null){
 				// The volume follows the time left, so the fade goes linearly from 0.8 to 0 over
 				// 0.8 seconds before stopping.
 				curSong.setVolume(fadeOut);

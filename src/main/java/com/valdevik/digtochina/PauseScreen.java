@@ -13,7 +13,7 @@ import com.valdevik.digtochina.actors.Player;
 
 /**
  * Overlay stage for the paused game, drawn in a fixed 320x480 camera space; it pauses music on
- * creation and resumes it only through the back button.
+ * creation and resumes it when closed by back or escape.
  */
 public class PauseScreen extends Stage{
 
@@ -167,10 +167,10 @@ public class PauseScreen extends Stage{
 				
 			}
 		}
-		// Escape closes the overlay like back but does not call Musicmotron.Play, so music stays
-		// paused.
+		// Escape closes the overlay like back.
 		if(Controls.escape())
 		{
+			Musicmotron.Play();
 			DigGame.PopStage();
 			this.dispose();
 		}
@@ -181,6 +181,7 @@ public class PauseScreen extends Stage{
 	@Override
 	public void dispose() {
 		atlas.dispose();
+		bg.dispose();
 		blank.dispose();
 
 		super.dispose();

@@ -89,7 +89,7 @@ public class TapQuicktimeGauge extends Actor implements IQuicktimeActor{
 		totalTaps = Math.max(0, totalTaps);
 		
 		if(started){
-
+			justStarted = false;
 			elapsed += delta;
 			if(elapsed >= Duration)
 				elapsed = Duration;

@@ -14,10 +14,8 @@ public class WrappingTiledMapTileLayer extends TiledMapTileLayer {
 	@Override
 	public Cell getCell(int x, int y) {
 		
-		// x values of zero or below are shifted left by one before wrapping, so x = 0 reads the
-		// last column.
-		int realx = x <= 0 ? x - 1 : x;
-		realx = ((realx % getWidth()) + getWidth()) % getWidth();
+		// x = -1 reads the last column and x = width the first.
+		int realx = ((x % getWidth()) + getWidth()) % getWidth();
 		
 		return super.getCell(realx, y);
 	}

@@ -27,6 +27,8 @@ public class MathHelpers
 			switch(sectorBot)
 			{
 			case 0:
+			// h = 1 gives sector 6, where the colour wraps back to red.
+			case 6:
 				r = v;
 				g = t;
 				b = p;
@@ -51,7 +53,6 @@ public class MathHelpers
 				g = p;
 				b = v;
 				break;
-			// Also covers h = 1, where the sector is 6 and the colour wraps back to red.
 			default:
 				r = v;
 				g = p;

@@ -20,7 +20,8 @@ public class OBB
 	Vector2 p2;
 	Vector2 p3;
 	Vector2 p4;
-	ShapeRenderer renderer = new ShapeRenderer();
+	// One renderer for every box, made on the first draw.
+	static ShapeRenderer renderer;
 	private float[] dot = new float[4];
 	public OBB()
 	{
@@ -43,6 +44,7 @@ public class OBB
 	 */
 	public void draw(Camera ortho)
 	{
+		if(renderer == null) renderer = new ShapeRenderer();
 		renderer.setProjectionMatrix((ortho.combined));
 		renderer.begin(ShapeRenderer.ShapeType.Line);
 		renderer.setColor(1, 1, 1, 1);

@@ -250,7 +250,7 @@ public class RectanglePickupIterator implements Iterable<MovingActor>, Iterator<
 			int mirroredLayer = layer;
 			if(layer > 5)
 			{
-				mirroredLayer = Math.abs(6 - layer);
+				mirroredLayer = 12 - layer;
 			}
 			
 			if(choice < NmeP && layer != 5)

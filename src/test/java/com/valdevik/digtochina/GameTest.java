@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -159,8 +160,14 @@ public class GameTest extends GdxTest {
 		Laser laser = (Laser) field(digger(scene, Demon.class), "laser");
 		assertEquals(0, hit(laser, player));
 		laser.setCanDo(true);
+		laser.act(0);
+		int segment = ((TextureAtlas) DigGame.manager.get("enemies.txt")).findRegion("Demon/ENEMY_DEMON_LaserMain").getRegionWidth();
+		assertEquals(2 * (segment - 2), laser.getWidth(), 0);
 		assertEquals(1, hit(laser, player));
 		assertEquals(0, player.getHealth());
+		laser.setCanDo(false);
+		laser.setCanDo(true);
+		assertEquals(1, hit(laser, player));
 	}
 
 	@Test
@@ -231,7 +238,9 @@ public class GameTest extends GdxTest {
 	@Test
 	public void endOfDayPanelSavesTheTotalsThenOffersNextDayOrUpgrades() {
 		Savemotron.SaveVar("pmoney", 15);
+		Savemotron.SaveVar("NewGame", true);
 		GameScene scene = loadScene();
+		String meshes = Mesh.getManagedStatus();
 		Player player = launch();
 		player.addMoney(10, false);
 		player.takeDamage(1);
@@ -253,6 +262,11 @@ public class GameTest extends GdxTest {
 		assertNull(field(menu, "alert"));
 		tap(220, 186);
 		assertTrue(top() instanceof FillLoadingScreen);
+		// The last day's scene and the loading screen release their batches.
+		DigGame.manager.finishLoading();
+		tap(160, 240);
+		assertTrue(top() instanceof GameScene);
+		assertEquals(meshes, Mesh.getManagedStatus());
 
 		loadScene();
 		launch().takeDamage(1);

@@ -73,6 +73,20 @@ public class MenusTest extends GdxTest {
 	}
 
 	@Test
+	public void aNewSongCancelsOneStillLoadingAndAFadeNeedsNoSong() {
+		Musicmotron.Stop();
+		Musicmotron.Play("TitleScreen.mp3");
+		Musicmotron.Play("Ending.mp3");
+		DigGame.manager.finishLoading();
+		assertFalse(DigGame.manager.isLoaded("TitleScreen.mp3"));
+		assertTrue(DigGame.manager.isLoaded("Ending.mp3"));
+
+		Musicmotron.Stop();
+		Musicmotron.fadeOut();
+		Musicmotron.update(0.1f);
+	}
+
+	@Test
 	public void clearDataAsksFirstAndClearsOnlyTheSaveFile() {
 		Savemotron.SaveVar("pmoney", 500);
 		Musicmotron.toggleMusic();

@@ -2,10 +2,14 @@ package com.valdevik.digtochina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -122,10 +126,15 @@ public class RulesTest extends GdxTest {
 		assertTrue(player.isDone());
 
 		player.heal();
+		assertNotSame(field(player, "slowing"), field(player, "normal"));
 		player.active = true;
 		player.setResistance(0);
 		player.act(1);
 		assertEquals(player.getMaxFuel(), player.getFuel(), 0);
+		float fall = player.curSpeed;
+		player.heal();
+		player.act(1);
+		assertEquals(fall, player.curSpeed, 0.001f);
 	}
 
 	@Test
@@ -150,6 +159,13 @@ public class RulesTest extends GdxTest {
 		player.act(1);
 		player.takeDamage(1);
 		assertEquals(5, player.getHealth());
+
+		// The hit flash draws the machine translucent white.
+		Batch batch = mock(Batch.class);
+		player.act(0.12f);
+		player.draw(batch, 1);
+		player.draw(batch, 1);
+		verify(batch).setColor(1, 1, 1, 0.35f);
 	}
 
 	@Test
@@ -207,6 +223,7 @@ public class RulesTest extends GdxTest {
 		for (int i = 0; i < 30; i++) {
 			touched = i % 2 == 0;
 			tap.act(0.05f);
+			assertEquals(i == 0, tap.justStarted());
 		}
 		tap.act(2);
 		assertTrue(tap.isFinished());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell;
 import com.valdevik.digtochina.GdxTest;
@@ -31,6 +32,10 @@ public class FrameworkTest extends GdxTest {
 		assertTrue(a.intersect(b));
 		b.p.set(15, 0);
 		assertFalse(a.intersect(b));
+		// A box holds no renderer of its own.
+		String meshes = Mesh.getManagedStatus();
+		new OBB(0, 0, 1, 1);
+		assertEquals(meshes, Mesh.getManagedStatus());
 	}
 
 	@Test
@@ -66,7 +71,7 @@ public class FrameworkTest extends GdxTest {
 		assertSame(cells[1], layer.getCell(1, 0));
 		assertSame(cells[1], layer.getCell(5, 0));
 		assertSame(cells[0], layer.getCell(4, 0));
-		assertSame(cells[3], layer.getCell(0, 0));
-		assertSame(cells[2], layer.getCell(-1, 0));
+		assertSame(cells[0], layer.getCell(0, 0));
+		assertSame(cells[3], layer.getCell(-1, 0));
 	}
 }

@@ -60,8 +60,6 @@ public class Laser extends MovingActor implements ICollidable, IDigger {
 			// Once the start animation has played through, the cap switches to its looping form.
 			if (timer > base.getAnimationDuration())
 				base = laserStartLoop;
-			// The segment count is forced to 10 while the beam is active, whatever was passed in.
-			count = 10;
 			timer += delta;
 			curFrame = (TextureAtlas.AtlasRegion) anim.getKeyFrame(timer, true);
 			setSize((curFrame.getRegionWidth() - 2) * count, curFrame.getRegionHeight());
@@ -71,8 +69,7 @@ public class Laser extends MovingActor implements ICollidable, IDigger {
 
 	@Override
 	public boolean contact(Object other) {
-		// Damage is dealt once per activation; setCanDo does not clear touched, so a reactivated
-		// laser deals no more hits.
+		// Damage is dealt once per activation; setCanDo clears touched when it activates the laser.
 		if (active && !touched && other instanceof Player) {
 			Player play = (Player) other;
 			play.takeDamage(Damage);
@@ -134,9 +131,10 @@ public class Laser extends MovingActor implements ICollidable, IDigger {
 
 	public void setCanDo(boolean b) {
 		active = b;
-		// Activation restarts the timer and the start animation.
+		// Activation restarts the timer, the start animation and the one hit.
 		if (active) {
 			timer = 0;
+			touched = false;
 			base = laserStart;
 		}
 	}

@@ -35,6 +35,7 @@ public class MovingActor extends Actor {
 		Fixture fixture = body.createFixture(fixDef);
 		// The actor is stored as user data so contact handling can find it from the fixture.
 		fixture.setUserData(this);
+		shape.dispose();
 	}
 
 	@Override

@@ -378,7 +378,7 @@ public class Player extends MovingActor implements IDigger {
 			// lastD is the fraction through each 0.18s slice of the shake, so the machine flashes
 			// translucent at the end of every slice.
 			if(shakeTimer > 0 && lastD > 0.8f) {
-				batch.setPackedColor(Color.rgba4444(1, 1, 1, 0.35f));
+				batch.setColor(1, 1, 1, 0.35f);
 				
 				lastD = shakeTimer / 0.18f - (int)(shakeTimer / 0.18f);
 			}else {
@@ -513,6 +513,10 @@ public class Player extends MovingActor implements IDigger {
 		maxSpeed = prestineSpeed;
 		
 		fuel = getMaxFuel();
+		slowDown = speedUp = totalGravity = 0;
+		// The end of the last run's fuel swapped in the stopping drill.
+		normal = new Animation(1 / 24f, atlas.findRegions("Drill_" + Drills[speed] + "Normal"));
+		fast = new Animation(1 / 24f, atlas.findRegions("Drill_" + Drills[speed] + "Fast"));
 		
 		pickups = 0;
 		damage = 0;
