@@ -295,13 +295,13 @@ public class GameScene extends Stage implements ContactListener {
 						player.active =true;
 						// A higher gauge result gives a stronger downward launch, since negative y
 						// points into the earth.
-						float boostTime = (float) (-3*gauge.getResult() * player.maxSpeed ) ;
-						float boostVel = (float) (gauge.getResult()+1) ;
+						float boostVel = (float) (-3*gauge.getResult() * player.maxSpeed ) ;
+						float boostTime = (float) (gauge.getResult()+1) ;
 						// The boost sound plays only for results above 0.8.
 						if( gauge.getResult() > 4.0/5 )
 							Soundmotron.PlayBoostSound();
-						player.setYVel( boostTime);
-						player.boost(boostTime,boostVel);
+						player.setYVel( boostVel);
+						player.boost(boostVel,boostTime);
 						curState = GameState.Run;
 						// The gauge is removed once, because the state leaves QuickTime right
 						// after.

@@ -184,10 +184,10 @@ public class Hud extends Actor {
 
 	boolean wasTap = false;
 	
-	public void update(float dt, float totalTime, ArrayList<MovingActor> movingActors) {
+	public void update(float playerX, float playerY, ArrayList<MovingActor> movingActors) {
 		if (radar != null)
 		{
-			radar.update(dt, totalTime, movingActors);
+			radar.update(playerX, playerY, movingActors);
 		}
 		
 		int x = Controls.getX();

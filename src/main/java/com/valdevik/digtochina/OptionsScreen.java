@@ -75,8 +75,8 @@ public class OptionsScreen extends Stage {
 					music.setImg(region);
 				}
 				else if(inverse.hit(x, y) || invText.hit(x, y)){
-					boolean canPlay = Controls.toggleInverse();
-					String img = "OPTIONS_Inv_" + (canPlay ? "Yes" : "No");
+					boolean inverted = Controls.toggleInverse();
+					String img = "OPTIONS_Inv_" + (inverted ? "Yes" : "No");
 					TextureRegion region = atlas.findRegion(img);
 					inverse.setImg(region);
 				}

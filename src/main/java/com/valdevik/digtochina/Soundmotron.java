@@ -75,14 +75,14 @@ public class Soundmotron {
 		playSfx = Savemotron.LoadBool("Sounds", true, Savemotron.SaveSpot.Prefs);
 	}
 
-	public static void Overheating (boolean doDo)
+	public static void Overheating (boolean on)
 	{
 		// Repeated calls with the same value do nothing, so calling this every frame neither
 		// restarts nor stacks loops.
-		if (over2 != doDo)
+		if (over2 != on)
 		{
 			
-			over2 = doDo;
+			over2 = on;
 			if(!manager.isLoaded(overHeat)){
 				manager.load(overHeat, Sound.class);
 				// finishLoading blocks until every queued asset is loaded, so a first play can
@@ -90,7 +90,7 @@ public class Soundmotron {
 				manager.finishLoading();
 			}
 			Sound snd = manager.get (overHeat, Sound.class);
-			if (doDo)
+			if (on)
 			{
 				snd.loop();
 			}
@@ -101,12 +101,12 @@ public class Soundmotron {
 		}
 	}
 	
-	public static void OverheatingClose (boolean doDo)
+	public static void OverheatingClose (boolean on)
 	{
-		if (over1 != doDo)
+		if (over1 != on)
 		{
 			
-			over1 = doDo;
+			over1 = on;
 
 			if(!manager.isLoaded(overClose)){
 				manager.load(overClose, Sound.class);
@@ -114,7 +114,7 @@ public class Soundmotron {
 			}
 			
 			Sound snd = manager.get (overClose, Sound.class);
-			if (doDo)
+			if (on)
 			{
 				snd.loop();
 			}

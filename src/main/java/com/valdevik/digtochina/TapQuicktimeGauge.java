@@ -115,11 +115,9 @@ public class TapQuicktimeGauge extends Actor implements IQuicktimeActor{
 	}
 	@Override
 	public float getResult() {
-		float noHP = 0.1f;
+		float minResult = 0.1f;
 		// Maps 0 taps to 0.1 and 7 to 1.0; at 3.5 taps it gives 0.1 + 0.5*0.9 = 0.55.
-		float notFullResult = Math.min(1.0f, noHP + totalTaps/Expected * (1 - noHP));
-
-		return notFullResult;
+		return Math.min(1.0f, minResult + totalTaps/Expected * (1 - minResult));
 	}
 	@Override
 	public void dispose() {

@@ -59,7 +59,7 @@ public class Demon extends MovingActor implements ICollidable, IDigger {
 	public void act(float delta) {
 
 		// per attack option: laser x offset, laser y offset
-		float[][] set1 = new float[][] {
+		float[][] laserOffsets = new float[][] {
 			{ 0, 5, 8 },
 			{ -50, -1, 20 }
 		};
@@ -96,14 +96,14 @@ public class Demon extends MovingActor implements ICollidable, IDigger {
 				timer = 0;
 				curState = DemonState.Laser;
 				laser.setCanDo(true);
-				float[] rot1 = { -35f, 0f, 15f };
+				float[] laserAngles = { -35f, 0f, 15f };
 				// The laser starts half a width from the centre plus the option offset, rotated to
 				// the option angle, e.g. option 0 rotates by -35 degrees.
-				vec.set(getWidth() / 2 + set1[0][option], 0).rotate(rot1[option]);
+				vec.set(getWidth() / 2 + laserOffsets[0][option], 0).rotate(laserAngles[option]);
 				laser.setX(getX() + getWidth() / 2 + vec.x);
 
-				laser.setY(getY() + getHeight() / 2 + vec.y + set1[1][option]);
-				laser.setRotation(rot1[option]);
+				laser.setY(getY() + getHeight() / 2 + vec.y + laserOffsets[1][option]);
+				laser.setRotation(laserAngles[option]);
 			} else {
 				curFrame = (TextureAtlas.AtlasRegion)attack.getKeyFrame(timer, false);
 			}

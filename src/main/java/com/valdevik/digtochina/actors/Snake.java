@@ -41,33 +41,33 @@ public class Snake extends MovingActor implements ICollidable, IDigger {
 		MovingActor last = this;
 		TextureRegion body = atlas.findRegion("Snake/ENEMY_SnakeBody");
 		TextureRegion tail = atlas.findRegion("Snake/ENEMY_SnakeTail");
-		SnakePart part1 = null;
+		SnakePart part = null;
 		
 		// Number of parts
 		int numParts = 4 + (int) (Math.random() * 6);
 		for (int i = 0; i < numParts; i++) {
 			// Pick from the atlas
 			TextureRegion r = i == numParts - 1 ? tail : body;
-			part1 = new SnakePart(world, r);
-			this.parts.add(part1);
-			part1.setHead(this);
+			part = new SnakePart(world, r);
+			this.parts.add(part);
+			part.setHead(this);
 			// The first part hangs off the head through nextPart; every later part is linked from
 			// the previous part, so the cast on last only runs once last is a SnakePart.
 			if (this.nextPart == null) {
-				this.nextPart = part1;
+				this.nextPart = part;
 			} else {
-				((SnakePart) last).setNextPart(part1);
+				((SnakePart) last).setNextPart(part);
 			}
 
 			// Anchor offsets scale sprite width by 0.05, the same factor that scales the speed of
 			// 15 down to 0.75.
 			float firstSize = (last.getWidth() * 0.05f);
-			float secondSize = (part1.getWidth() * 0.05f);
+			float secondSize = (part.getWidth() * 0.05f);
 
 			// Attach links
 			RopeJointDef ropeDef = new RopeJointDef();
 			ropeDef.bodyA = last.body;
-			ropeDef.bodyB = part1.body;
+			ropeDef.bodyB = part.body;
 			// Anchor A sits behind the leading body and anchor B sits ahead of the trailing one,
 			// so each joint pulls the parts nose to tail.
 			ropeDef.localAnchorA.set(-firstSize / 2.7f, 0);
@@ -77,7 +77,7 @@ public class Snake extends MovingActor implements ICollidable, IDigger {
 
 			world.createJoint(ropeDef);
 			// Set for reference next
-			last = part1;
+			last = part;
 		}
 		// Set off in a random direction
 		this.vel = new Vector2(15f, 0).rotate((float) Math.random() * 360f).scl(0.05f);

@@ -48,7 +48,7 @@ public class UpgradesScreen extends Stage
 	TextureAtlas atlas;
 	TextureRegion bg;
 	
-	ArrayList<Part> poopy;
+	ArrayList<Part> parts;
 	Part nextPart;
 	
 	ReceiptComponent receipt;
@@ -61,16 +61,16 @@ public class UpgradesScreen extends Stage
 		Musicmotron.Play("D2CMain2.mp3");
 		atlas = new TextureAtlas("shop.txt");
 		bg = atlas.findRegion("ShopBG");
-		poopy = new ArrayList<UpgradesScreen.Part>();
-		poopy.add(new Part(15, 375, 126, 50, UpgradeState.Seat, 40));
-		poopy.add(new Part(17, 327, 126, 50, UpgradeState.Engine, 30));		
-		poopy.add(new Part(15, 280, 126, 50, UpgradeState.Cooler, 25));
-		poopy.add(new Part(23, 233, 126, 50, UpgradeState.Ability, 20));
+		parts = new ArrayList<UpgradesScreen.Part>();
+		parts.add(new Part(15, 375, 126, 50, UpgradeState.Seat, 40));
+		parts.add(new Part(17, 327, 126, 50, UpgradeState.Engine, 30));		
+		parts.add(new Part(15, 280, 126, 50, UpgradeState.Cooler, 25));
+		parts.add(new Part(23, 233, 126, 50, UpgradeState.Ability, 20));
 		
-		poopy.add(new Part(177, 382, 126, 50, UpgradeState.Digger, 20));
-		poopy.add(new Part(179, 335, 126, 50, UpgradeState.Turning, 20));
-		poopy.add(new Part(181, 287, 126, 50, UpgradeState.Push, 50));
-		poopy.add(new Part(185, 236, 126, 50, UpgradeState.Radar, 35));
+		parts.add(new Part(177, 382, 126, 50, UpgradeState.Digger, 20));
+		parts.add(new Part(179, 335, 126, 50, UpgradeState.Turning, 20));
+		parts.add(new Part(181, 287, 126, 50, UpgradeState.Push, 50));
+		parts.add(new Part(185, 236, 126, 50, UpgradeState.Radar, 35));
 		receipt = new ReceiptComponent(atlas.findRegion("SHOP_MoneyReceipt"));
 		receipt.setPosition(0, -2);
 		bot = new SlideInComponent(atlas);
@@ -82,8 +82,8 @@ public class UpgradesScreen extends Stage
 		money = Savemotron.LoadInt("pmoney");
 		receipt.setMoney(money);
 		receipt.slideUp();
-		bot.setValue(poopy.get(0).value, poopy.get(0).getPrice());
-		bot.setCanUpgrade(poopy.get(0).canUpgrade());
+		bot.setValue(parts.get(0).value, parts.get(0).getPrice());
+		bot.setCanUpgrade(parts.get(0).canUpgrade());
 	}
 	
 	public static boolean canUpgrade(int money, UpgradeState state, int value)
@@ -132,7 +132,7 @@ public class UpgradesScreen extends Stage
 		{
 			int tx = Controls.getX();
 			int ty = Controls.getY();
-			for(Part p : poopy)
+			for(Part p : parts)
 			{
 				if(p.hit(tx, ty))
 				{
@@ -143,7 +143,7 @@ public class UpgradesScreen extends Stage
 			}
 			if(bot.hit(tx, ty))
 			{
-				for(Part p : poopy)
+				for(Part p : parts)
 				{
 					if(p.state == state)
 					{
@@ -205,7 +205,7 @@ public class UpgradesScreen extends Stage
 		
 		batch.draw(bg, 0, 0);
 		
-		for(Part p : poopy)
+		for(Part p : parts)
 		{
 			p.draw(batch, atlas);
 		}
