@@ -26,8 +26,7 @@ public class Epic extends Actor {
 	Animation<TextureRegion> anim;
 	public Epic(AssetManager manager){
 		this.manager = manager;
-		TextureAtlas atlas;
-		atlas = (TextureAtlas) manager.get("epics.txt");
+		TextureAtlas atlas = manager.get("epics.txt");
 		String epicName= Epics[w];
 		anim = new Animation(1/24f,atlas.findRegions("EPIC_"+epicName));
 		this.setSize(anim.getKeyFrame(0).getRegionWidth(), anim.getKeyFrame(0).getRegionHeight());

@@ -69,7 +69,7 @@ public class FillLoadingScreen extends Stage{
 			// Advances on release after loading is done. wasTap is tracked only after loading
 			// finishes, so a press held during loading can still count.
 			if(enabled&&!Controls.isNextButton()&&wasTap){
-				DigGame.SwapStage((Stage) loader.get("NextScene"));
+				DigGame.SwapStage(loader.get("NextScene"));
 				// The controls screen is pushed above the next scene only the first time, guarded
 				// by the saved NewGame flag.
 				if(!Savemotron.LoadBool("NewGame", false)){

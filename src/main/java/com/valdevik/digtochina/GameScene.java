@@ -295,8 +295,8 @@ public class GameScene extends Stage implements ContactListener {
 						player.active =true;
 						// A higher gauge result gives a stronger downward launch, since negative y
 						// points into the earth.
-						float boostVel = (float) (-3*gauge.getResult() * player.maxSpeed ) ;
-						float boostTime = (float) (gauge.getResult()+1) ;
+						float boostVel = -3*gauge.getResult() * player.maxSpeed;
+						float boostTime = gauge.getResult()+1;
 						// The boost sound plays only for results above 0.8.
 						if( gauge.getResult() > 4.0/5 )
 							Soundmotron.PlayBoostSound();

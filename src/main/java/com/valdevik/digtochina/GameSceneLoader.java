@@ -297,7 +297,7 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
 		// upper 10–47.5% of the height.
 		if (Math.random() < 0.95f) {
 			output.epic = new Epic(manager);
-			output.epic.setPosition((float)(Math.random() * 0.8 + 0.1) * (PixelWidth), (float)(Math.random() * 0.375 + 0.1) * (PixelHeight));
+			output.epic.setPosition((float)(Math.random() * 0.8 + 0.1) * PixelWidth, (float)(Math.random() * 0.375 + 0.1) * PixelHeight);
 			
 			// Add two pickups next to the epic
 			if (output.epic.w == 0) {

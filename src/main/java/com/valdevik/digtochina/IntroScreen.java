@@ -86,7 +86,7 @@ public class IntroScreen extends Stage {
 					if (loaded) {
 						Musicmotron.Stop();
 						
-						DigGame.SwapStage((Stage) loader.get("NextScene"));
+						DigGame.SwapStage(loader.get("NextScene"));
 						
 						// The controls screen is shown only on the first game ever, then the flag
 						// is set.

@@ -99,7 +99,7 @@ public class QuicktimeGauge extends Actor implements IQuicktimeActor{
 		
 		
 		// Hue runs from 0 at empty to 0.35 at full.
-		Color gauge = MathHelpers.HSVtoRGB(fillAmount * (0.35f), 1.0f, 0.9f);
+		Color gauge = MathHelpers.HSVtoRGB(fillAmount * 0.35f, 1.0f, 0.9f);
 		batch.setPackedColor(gauge.toFloatBits());
 		// Draws only the bottom fillAmount share of the fill region, taken from the region's lower
 		// rows so the bar grows upward.

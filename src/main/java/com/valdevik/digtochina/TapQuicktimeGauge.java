@@ -134,7 +134,7 @@ public class TapQuicktimeGauge extends Actor implements IQuicktimeActor{
 		// 0.99.
 		float fillAmount = ((getResult() - 0.1f) * 1.1f);
 		
-		Color gauge = MathHelpers.HSVtoRGB(fillAmount * (0.35f), 1.0f, 0.9f);
+		Color gauge = MathHelpers.HSVtoRGB(fillAmount * 0.35f, 1.0f, 0.9f);
 		batch.setPackedColor(gauge.toFloatBits());
 		batch.draw(fill.getTexture(), this.getX() + 3, this.getY() + 5, 
 				fill.getRegionX(), fill.getRegionY() + (int)(fill.getRegionHeight() * (1 - fillAmount)), 

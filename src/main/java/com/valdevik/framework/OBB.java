@@ -45,7 +45,7 @@ public class OBB
 	public void draw(Camera ortho)
 	{
 		if(renderer == null) renderer = new ShapeRenderer();
-		renderer.setProjectionMatrix((ortho.combined));
+		renderer.setProjectionMatrix(ortho.combined);
 		renderer.begin(ShapeRenderer.ShapeType.Line);
 		renderer.setColor(1, 1, 1, 1);
 		renderer.identity();
@@ -83,24 +83,24 @@ public class OBB
 		
 		// r is the other box's half-extent projected onto this box's axis, using the axis dot
 		// products.
-		r = wh2 * (Math.abs(dot[0])) + hh2 * (Math.abs(dot[1]));
+		r = wh2 * Math.abs(dot[0]) + hh2 * Math.abs(dot[1]);
 		if(Math.abs(t.x) > wh + r)
 		{
 			return false;
 		}
-		r = wh2 * (Math.abs(dot[2])) + hh2 * (Math.abs(dot[3]));
+		r = wh2 * Math.abs(dot[2]) + hh2 * Math.abs(dot[3]);
 		if(Math.abs(t.y) > hh + r)
 		{
 			return false;
 		}
 		
-		r = wh * (Math.abs(dot[0])) + hh * (Math.abs(dot[2]));
+		r = wh * Math.abs(dot[0]) + hh * Math.abs(dot[2]);
 		if(Math.abs(t2.x) > r + wh2)
 		{
 			return false;
 		}
 		
-		r = wh * (Math.abs(dot[1])) + hh * (Math.abs(dot[3]));
+		r = wh * Math.abs(dot[1]) + hh * Math.abs(dot[3]);
 		if(Math.abs(t2.y) > r + hh2)
 		{
 			return false;

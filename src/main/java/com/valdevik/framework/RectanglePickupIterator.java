@@ -50,9 +50,9 @@ public class RectanglePickupIterator implements Iterable<MovingActor>, Iterator<
 		speed = Savemotron.LoadInt("Digger", 1) - 1;
 		dmgPMod = DmgPBase + (DmgPBase - speed);
 		manager = m;
-		pickupAtlas = (TextureAtlas) m.get("pickups.txt");
+		pickupAtlas = m.get("pickups.txt");
 		
-		TextureAtlas enemyAtlas = (TextureAtlas) m.get("enemies.txt");
+		TextureAtlas enemyAtlas = m.get("enemies.txt");
 		
 		populatePickups();
 		

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 import com.valdevik.digtochina.Soundmotron;
 
@@ -38,7 +37,7 @@ public class Demon extends MovingActor implements ICollidable, IDigger {
 	
 	public Demon(World world, AssetManager man) {
 		super(world, -2);
-		((Fixture)body.getFixtureList().first()).setSensor(true);
+		body.getFixtureList().first().setSensor(true);
 		laser = new Laser(world, man, 2);
 		// Idle lasts 0.5 to 2.5 times the idle animation length before each attack.
 		laserPeriod = (float) Math.random() * 2 + 0.5f;
@@ -88,7 +87,7 @@ public class Demon extends MovingActor implements ICollidable, IDigger {
 				// The sound plays only when the player is within about 450 units vertically (480 *
 				// 0.9375) and 320 horizontally.
 				if (Math.abs(Player.curPlayer.getY() - getY()) < (480 * 0.9375f) &&
-					Math.abs(Player.curPlayer.getX() - getX()) < (320)) {
+					Math.abs(Player.curPlayer.getX() - getX()) < 320) {
 					//Play sound
 					Soundmotron.PlayDemonSound();
 					Soundmotron.Play("SFX/Sounds/Demon_Laser.wav");
@@ -170,7 +169,7 @@ public class Demon extends MovingActor implements ICollidable, IDigger {
 	@Override
 	public void drawTunnel(Batch b, Texture t, ICoordMod mod) {
 		Vector2 pos = mod.Modify(getX() + getWidth() / 2, getY() + getHeight() / 2);
-		Vector2 size = mod.Rescale((float)getWidth(), (float)getHeight());
+		Vector2 size = mod.Rescale(getWidth(), getHeight());
 		b.draw(t,
 				pos.x, pos.y,
 				size.x / 2, size.y / 2,

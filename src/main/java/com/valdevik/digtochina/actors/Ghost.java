@@ -34,7 +34,7 @@ public class Ghost extends MovingActor implements ICollidable, IDigger {
 	
 	public Ghost(World world, AssetManager manager) {
 		super(world, -2);
-		((Fixture)body.getFixtureList().get(0)).setSensor(true);
+		body.getFixtureList().get(0).setSensor(true);
 		
 		this.manager = manager;
 		TextureAtlas atlas = manager.get("enemies.txt");
@@ -62,7 +62,7 @@ public class Ghost extends MovingActor implements ICollidable, IDigger {
 			// 320 horizontally.
 			if (!popped && timer > anim.getAnimationDuration() * 0.75f) {
 				popped = true;
-				if (Math.abs(Player.curPlayer.getX() - getX()) < (320)) {
+				if (Math.abs(Player.curPlayer.getX() - getX()) < 320) {
 					Soundmotron.PlayBooSound();
 				}
 			}
@@ -79,7 +79,7 @@ public class Ghost extends MovingActor implements ICollidable, IDigger {
 		} else {
 			//check if player is nearby
 			active = (Math.abs(Player.curPlayer.getY() - getY()) < 350f);
-			if (active && Math.abs(Player.curPlayer.getX() - getX()) < (320))
+			if (active && Math.abs(Player.curPlayer.getX() - getX()) < 320)
 				Soundmotron.PlayDoorSound();
 		}
 		super.act(delta);
@@ -116,7 +116,7 @@ public class Ghost extends MovingActor implements ICollidable, IDigger {
 	public void drawTunnel(Batch b, Texture t, ICoordMod mod) {
 		Vector2 pos = mod.Modify(getX() + getWidth() / 2, getY() + getHeight() / 2);
 		// The tunnel is sized from the first frame so it stays fixed while the animation changes.
-		Vector2 size = mod.Rescale((float)frame0.getRegionWidth(), (float)frame0.getRegionHeight());
+		Vector2 size = mod.Rescale(frame0.getRegionWidth(), frame0.getRegionHeight());
 		b.draw(t,
 				pos.x, pos.y,
 				size.x / 2, size.y / 2,

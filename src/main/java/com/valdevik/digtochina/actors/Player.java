@@ -172,10 +172,9 @@ public class Player extends MovingActor implements IDigger {
 		// Large drills (level 4 and up) hang almost fully below the machine, small ones are
 		// centred on its bottom edge.
 		float offY = speed >= 4 ? animFrame.getRegionHeight() - 4 : animFrame.getRegionHeight() / 2;
-		float x = p.x;
 		float dx = (getWidth() - animFrame.getRegionWidth()) / 2;
 		
-		batch.draw(animFrame, x + dx, p.y - offY, getWidth() / 2 - (getWidth() - animFrame.getRegionWidth()) / 2, getHeight() / 2 + offY, animFrame.getRegionWidth(), animFrame.getRegionHeight(), 1, 1, angle);
+		batch.draw(animFrame, p.x + dx, p.y - offY, getWidth() / 2 - (getWidth() - animFrame.getRegionWidth()) / 2, getHeight() / 2 + offY, animFrame.getRegionWidth(), animFrame.getRegionHeight(), 1, 1, angle);
 	}
 	
 	@Override

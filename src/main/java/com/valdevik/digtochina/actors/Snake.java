@@ -103,7 +103,7 @@ public class Snake extends MovingActor implements ICollidable, IDigger {
 				// Each new turning direction is held for 3 to 6 seconds.
 				this.turnTimer = 3 + (float) Math.random() * 3f;
 				// Pick clockwise or counter-clockwise
-				this.ccw = Math.random() > 0.5 ? true : false;
+				this.ccw = Math.random() > 0.5;
 			}
 			// Turn to the direction
 			this.vel.rotate((this.ccw ? -15 : 15) * delta);

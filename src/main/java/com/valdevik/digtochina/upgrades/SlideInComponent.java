@@ -21,38 +21,14 @@ public class SlideInComponent extends Actor {
 	private boolean moving = false;
 	private boolean canUpgrade = false;
 
-	private final String[] Heats;
-	{
-		this.Heats = new String[] { "Cardboard", "Plywood", "Wood", "Fan", "Aircondition", "Fridge", "Metal", "Space" };
-	}
-	private final String[] Seats;
-	{
-		this.Seats = new String[] { "Cardboard", "Plywood", "Wood", "Padded", "Plastic", "Aluminum", "Steel", "Titanium" };
-	}
-	private final String[] Engines;
-	{
-		this.Engines = new String[] { "Basic", "Bike", "Metal", "Gas", "Generator", "Battery", "Turbine", "Ion" };
-	}
-	private final String[] Drills;
-	{
-		this.Drills = new String[] { "Spoons", "Garden", "Shovel", "Snow", "Wood", "Stone", "Metal", "Laser" };
-	}
-	private final String[] Pushes;
-	{
-		this.Pushes = new String[] { "None", "Wood", "Metal", "Snow", "Treads", "Propeller", "Jet", "Thruster" };
-	}
-	private final String[] Turns;
-	{
-		this.Turns = new String[] { "None", "Boots", "Weights", "Pulleys", "Bearings", "Power", "Electronic", "Geo" };
-	}
-	private final String[] Abilities;
-	{
-		this.Abilities = new String[] { "None", "One", "Two", "Three", "Four", "Five", "Six", "Seven" };
-	}
-	private final String[] Radars;
-	{
-		this.Radars = new String[] { "None", "Radar1", "Radar2", "Radar3" };
-	}
+	private final String[] Heats = { "Cardboard", "Plywood", "Wood", "Fan", "Aircondition", "Fridge", "Metal", "Space" };
+	private final String[] Seats = { "Cardboard", "Plywood", "Wood", "Padded", "Plastic", "Aluminum", "Steel", "Titanium" };
+	private final String[] Engines = { "Basic", "Bike", "Metal", "Gas", "Generator", "Battery", "Turbine", "Ion" };
+	private final String[] Drills = { "Spoons", "Garden", "Shovel", "Snow", "Wood", "Stone", "Metal", "Laser" };
+	private final String[] Pushes = { "None", "Wood", "Metal", "Snow", "Treads", "Propeller", "Jet", "Thruster" };
+	private final String[] Turns = { "None", "Boots", "Weights", "Pulleys", "Bearings", "Power", "Electronic", "Geo" };
+	private final String[] Abilities = { "None", "One", "Two", "Three", "Four", "Five", "Six", "Seven" };
+	private final String[] Radars = { "None", "Radar1", "Radar2", "Radar3" };
 
 	// Graphics
 	private Vector2 offset = new Vector2();
@@ -79,13 +55,13 @@ public class SlideInComponent extends Actor {
 	private String getDesc() {
 		String desc = "UPG_DESC_";
 		if (this.category == UpgradeState.Ability) {
-			desc = desc + (this.category);
+			desc = desc + this.category;
 		} else if (this.category != UpgradeState.Radar) {
 			desc = "UPG_DESC_" + this.category.toString().toUpperCase().replace("ING", "");
 		}
 		if (this.category != UpgradeState.Ability) {
 			desc = desc + (this.category != UpgradeState.Radar ? "_" : "");
-			desc = desc + (this.getLevel());
+			desc = desc + this.getLevel();
 		}
 		if (this.category == UpgradeState.Radar) {
 			desc = desc.toUpperCase();
