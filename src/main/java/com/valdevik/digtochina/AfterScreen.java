@@ -128,6 +128,6 @@ public class AfterScreen extends Group {
     public void setMoney(int money){
         this.money = money;
         // Reloaded whenever money is set, so call this after the saved "pmoney" value is current.
-        prevMoney = Savemotron.LoadInt("pmoney");
+        prevMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
     }
 }

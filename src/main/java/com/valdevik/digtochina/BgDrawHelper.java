@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class BgDrawHelper {
     private float oldx;
     private float oldy;
-    private FrameBuffer merged = new FrameBuffer(Pixmap.Format.RGBA8888, 320, 480, false);
-    private FrameBuffer tunnels1 = new FrameBuffer(Pixmap.Format.RGBA8888, 320, 480, false);
-    private FrameBuffer tunnels2 = new FrameBuffer(Pixmap.Format.RGBA8888, 320, 480, false);
+    private FrameBuffer merged = new FrameBuffer(Pixmap.Format.RGBA8888, DigGame.Width, DigGame.Height, false);
+    private FrameBuffer tunnels1 = new FrameBuffer(Pixmap.Format.RGBA8888, DigGame.Width, DigGame.Height, false);
+    private FrameBuffer tunnels2 = new FrameBuffer(Pixmap.Format.RGBA8888, DigGame.Width, DigGame.Height, false);
 
     private Matrix4 camMat;
     private Texture mask;

@@ -93,12 +93,12 @@ public class Controls {
     }
 
     // mouse coordinates on a 320x480 display
-    public static int getX(){ return (Gdx.input.getX() * 320) / Gdx.graphics.getWidth(); }
+    public static int getX(){ return (Gdx.input.getX() * DigGame.Width) / Gdx.graphics.getWidth(); }
     /**
      * Flips Y so 0 is the bottom, matching the cameras; e.g. a touch at the top of the window
      * gives 480.
      */
-    public static int getY(){ return 480 - ((Gdx.input.getY() * 480) / Gdx.graphics.getHeight()); }
+    public static int getY(){ return DigGame.Height - ((Gdx.input.getY() * DigGame.Height) / Gdx.graphics.getHeight()); }
 
     public static boolean isInvertX(){
         return invertX;

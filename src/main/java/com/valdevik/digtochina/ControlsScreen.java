@@ -31,7 +31,7 @@ public class ControlsScreen extends Stage {
         timer = 0;
         state = 0;
         ortho = new OrthographicCamera();
-        ortho.setToOrtho(false, 320, 480);
+        ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
 
         type = Controls.getControlsType();
         atlas = new TextureAtlas("controls.txt");
@@ -83,7 +83,7 @@ public class ControlsScreen extends Stage {
         batch.begin();
         batch.draw(bg, 0, -10);
         // Centred horizontally and placed 85 pixels below the top.
-        batch.draw(title, (320 - title.getRegionWidth()) / 2, 480 - title.getRegionHeight() -85);
+        batch.draw(title, (DigGame.Width - title.getRegionWidth()) / 2, DigGame.Height - title.getRegionHeight() -85);
 
         TextureRegion frame = border.getKeyFrame(timer, true);
         // Frame 0 of the border gives the box size used to centre each instruction frame.

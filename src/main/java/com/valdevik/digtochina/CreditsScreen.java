@@ -27,7 +27,7 @@ public class CreditsScreen extends Stage {
         back = new BasicButton(15, 15, atlas.findRegion("CREDITS_BUTTONBack"));
 
         ortho = new OrthographicCamera();
-        ortho.setToOrtho(false, 320, 480);
+        ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CreditsScreen extends Stage {
         batch.begin();
         batch.draw(bg, 0, 0);
         // Credits text is centred and raised 40 pixels, above the back button at the bottom left.
-        batch.draw(words, (320 - words.getRegionWidth()) / 2f, (480 - words.getRegionHeight()) / 2f + 40);
+        batch.draw(words, (DigGame.Width - words.getRegionWidth()) / 2f, (DigGame.Height - words.getRegionHeight()) / 2f + 40);
         back.draw(batch);
         batch.end();
     }

@@ -112,7 +112,7 @@ public class EndingScreen extends Stage {
 		Musicmotron.Play("Ending.mp3");
 		//Set up the rendering at the appropriate aspect ratio
 		ortho = new OrthographicCamera();
-		ortho.setToOrtho(false,320,480);
+		ortho.setToOrtho(false,DigGame.Width,DigGame.Height);
 		
 		//Load all of our graphics
 		atlas = new TextureAtlas("ending.txt");

@@ -46,7 +46,7 @@ public class FillLoadingScreen extends Stage{
 		if(hint.length > 1) text2 = hint[1]; else text2 = "";
 		
 		ortho = new OrthographicCamera();
-		ortho.setToOrtho(false,320,480);
+		ortho.setToOrtho(false,DigGame.Width,DigGame.Height);
 		Musicmotron.Stop();
 		
 		font = new AtlasFont("font.txt");
@@ -99,11 +99,11 @@ public class FillLoadingScreen extends Stage{
 		if(done) batch.draw(digKidDone.getKeyFrame(timer,true),5,94);
 		else batch.draw(digKid.getKeyFrame(timer,true),101,100);
 		// Centers on the 320-wide camera.
-		batch.draw(load,(320-load.getRegionWidth())/2,50);
+		batch.draw(load,(DigGame.Width-load.getRegionWidth())/2,50);
 		int w = font.measureWidth(text); int w2  = font.measureWidth(text2);
 		batch.setColor(Color.BLACK);
-		font.drawString(batch,text,(320-w)/2,440);
-		font.drawString(batch,text2,(320-w2)/2,408);
+		font.drawString(batch,text,(DigGame.Width-w)/2,440);
+		font.drawString(batch,text2,(DigGame.Width-w2)/2,408);
 		batch.setColor(Color.WHITE);
 		batch.end();
 	}

@@ -114,7 +114,7 @@ public class GameScene extends Stage implements ContactListener {
 		world.setContactListener(this);
 		
 		menu = new AfterScreen(manager);
-		menu.setPosition((320 - menu.getWidth())/2, (480- menu.getHeight())/2);
+		menu.setPosition((DigGame.Width - menu.getWidth())/2, (DigGame.Height- menu.getHeight())/2);
 		
 		
 		misc = manager.get("misc.txt");
@@ -123,7 +123,7 @@ public class GameScene extends Stage implements ContactListener {
 		bottomside = misc.findRegion("China_Background");
 		stand = new Animation( 1/24.f, misc.findRegions("STAND_Wood_Fall"));
 		ortho = new OrthographicCamera();
-		ortho.setToOrtho(false, 320, 480);
+		ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
 		
 		
 		player = params.player;
@@ -144,7 +144,7 @@ public class GameScene extends Stage implements ContactListener {
 		renderer = new WrappingOrthoTiledMapRenderer(map);
 	
 		bgRenderer= new WrappingOrthoTiledMapRenderer(bgMap);
-		prevMoney = Savemotron.LoadInt("pmoney");
+		prevMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
     
 		pickups     = params.pickups;
 		for( Actor a :params.pickups ){
@@ -157,7 +157,7 @@ public class GameScene extends Stage implements ContactListener {
 			}
 		}
 		camera = (OrthographicCamera)this.getCamera();
-		camera.setToOrtho(false, 320, 480);
+		camera.setToOrtho(false, DigGame.Width, DigGame.Height);
 		
 		gauge = player.getQte();
 		this.addActor((Actor) gauge);
@@ -194,23 +194,23 @@ public class GameScene extends Stage implements ContactListener {
 		camX += dx;camY += dy;
 		camera.position.add( dx, dy,0);
 		// distance below the surface
-		float camDepth =   65281f - player.getY();
-		hud.setDepth((int)((camDepth/65281f)*Radius));
+		float camDepth =   GameSceneLoader.PixelHeight - player.getY();
+		hud.setDepth((int)((camDepth/GameSceneLoader.PixelHeight)*Radius));
 		// Past the halfway point of the map (32640) the player is given fast thrust for the
 		// outward half of the trip.
 		if( camDepth > 32640f ){
 			player.setFastThrust();
 		}
-		// 97 * 673 = 65281, so if the Ratios entries add up to 1, the layer thresholds (each
-		// ceil(ratio*673) in units of 97) span the whole map. The check runs at most once per
-		// frame, so a single very fast frame reveals only one layer.
-		if( camDepth/97 >  nextLayer ){
+		// PixelHeight is TileSize * TileHeight, so if the Ratios entries add up to 1, the layer
+		// thresholds (each ceil(ratio*TileHeight) in units of TileSize) span the whole map. The
+		// check runs at most once per frame, so a single very fast frame reveals only one layer.
+		if( camDepth/GameSceneLoader.TileSize >  nextLayer ){
 			if( nextLayerIdx < Layers.length ){
 				// Gravity index stays 0 for the first six entries (Crust down to Core). It then
 				// counts 1, 2, … for Center and the layers after it.
 				int idx = Math.max(0, nextLayerIdx -6);
 				player.setGravity( idx );
-				nextLayer += Math.ceil( GameSceneLoader.Ratios[nextLayerIdx ]*673 );
+				nextLayer += Math.ceil( GameSceneLoader.Ratios[nextLayerIdx ]*GameSceneLoader.TileHeight );
 				layer.setText(Layers[nextLayerIdx]);
 				layer.setEnabled(true,5);
 				nextLayerIdx++;

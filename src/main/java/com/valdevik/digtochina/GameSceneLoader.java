@@ -38,7 +38,7 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
 	/**
 	 * Map height in pixels, TileSize times TileHeight rows.
 	 */
-	public static final int PixelHeight = 97*673;
+	public static final int PixelHeight = TileSize*TileHeight;
 	
 	public static final int PixelWidth = 4850;
 	public static final int HalfPixelWidth = 3637;

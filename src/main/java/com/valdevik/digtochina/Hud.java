@@ -47,7 +47,7 @@ public class Hud extends Actor {
 		
 		TextureRegion pauseButton = atlas.findRegion("HUD_PauseButton");
 		
-		pause = new BasicButton(10, 480 - pauseButton.getRegionHeight() - 10, pauseButton);
+		pause = new BasicButton(10, DigGame.Height - pauseButton.getRegionHeight() - 10, pauseButton);
 		
 		font = new BitmapFont();
 		
@@ -79,7 +79,7 @@ public class Hud extends Actor {
 		if (heat != null)
 		{
 			float xPos = getX() + 2;
-			float yPos = getY() - (480 - heat.getRegionHeight());
+			float yPos = getY() - (DigGame.Height - heat.getRegionHeight());
 			float ratio = heatVal / MaxHeat;
 			
 			batch.draw(heat, xPos, yPos);
@@ -89,8 +89,8 @@ public class Hud extends Actor {
 			batch.draw(heatFg.getTexture(), xPos, yPos + 1, heatFg.getRegionX(), heatFg.getRegionY() + (int)(heatFg.getRegionHeight() * (1 - ratio)), heatFg.getRegionWidth(), (int)(heatFg.getRegionHeight() * ratio));
 		}
 		
-		float xPos = getX() + 320 - boostBg.getRegionWidth() - 2;
-		float yPos = getY() - (480 - boostBg.getRegionHeight());
+		float xPos = getX() + DigGame.Width - boostBg.getRegionWidth() - 2;
+		float yPos = getY() - (DigGame.Height - boostBg.getRegionHeight());
 		float ratio = ability / MaxAbility;
 		
 		batch.draw(boostBg, xPos, yPos);
@@ -121,7 +121,7 @@ public class Hud extends Actor {
 		batch.draw(fuelFg.getTexture(), xPos, getY(), fuelFg.getRegionX(), fuelFg.getRegionY(), (int)(fuelFg.getRegionWidth() * fuel / MaxFuel), fuelFg.getRegionHeight());
 		
 		// HP bar frames are numbered from 1 (full) upward as health drops
-		int hpFrame = 8 - health + 1;
+		int hpFrame = MaxHp - health + 1;
 		
 		batch.draw(atlas.findRegion("HUD_HPBar", hpFrame), 2 + xPos, getY() - 20);
 		
@@ -136,7 +136,7 @@ public class Hud extends Actor {
 		
 		if (radar != null)
 		{
-			radar.draw(batch, 320 - radar.getWidth() + 10, 480 - radar.getWidth() + 10, movingActors, diggers);
+			radar.draw(batch, DigGame.Width - radar.getWidth() + 10, DigGame.Height - radar.getWidth() + 10, movingActors, diggers);
 		}
 		
 	}

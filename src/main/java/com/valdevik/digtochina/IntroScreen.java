@@ -36,7 +36,7 @@ public class IntroScreen extends Stage {
 	{	
 		super();
 		ortho = new OrthographicCamera();
-		ortho.setToOrtho(false, 320, 480);
+		ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
 		
 		atlas = new TextureAtlas("intro.txt");
 		page1 = atlas.findRegion("INTRO_BG");
@@ -50,7 +50,7 @@ public class IntroScreen extends Stage {
 		
 		font = new AtlasFont("font.txt");
 		
-		yOffset = new float[]{ 480 - stages[0].getRegionHeight() + 2, 480 - stages[0].getRegionHeight() * 1.8f - 18, -20 };
+		yOffset = new float[]{ DigGame.Height - stages[0].getRegionHeight() + 2, DigGame.Height - stages[0].getRegionHeight() * 1.8f - 18, -20 };
 		xOffset = new float[]{ 0, 0, 50 };
 	}
 	
@@ -126,8 +126,8 @@ public class IntroScreen extends Stage {
 		
 		batch.begin();
 		
-		float x = (320 - page1.getRegionWidth()) / 2;
-		float y = (480 - page1.getRegionHeight()) / 2;
+		float x = (DigGame.Width - page1.getRegionWidth()) / 2;
+		float y = (DigGame.Height - page1.getRegionHeight()) / 2;
 		
 		batch.draw(page1, x, y);
 		
@@ -138,7 +138,7 @@ public class IntroScreen extends Stage {
 				if (i == stage) {
 					// At timer 0 the panel sits fully off the left edge. At 1 it reaches its
 					// resting position.
-					float startX = 320 * timer;
+					float startX = DigGame.Width * timer;
 					startX += 3;
 					
 					startX -= region.getRegionWidth();
@@ -148,7 +148,7 @@ public class IntroScreen extends Stage {
 					batch.draw(stages[i], startX, yOffset[i]);
 				} else {
 					// Earlier panels rest at their final position
-					float startX = 320 - region.getRegionWidth();
+					float startX = DigGame.Width - region.getRegionWidth();
 					
 					startX += 3;
 					startX += xOffset[i];
@@ -162,7 +162,7 @@ public class IntroScreen extends Stage {
 			
 			// Odd stages 3 and 5 show the bully's bubble. Stage 4 shows the kid's.
 			if (stage % 2 != 0) {
-				float startY = 480 - bubble1.getRegionHeight() + 5;
+				float startY = DigGame.Height - bubble1.getRegionHeight() + 5;
 				
 				batch.draw(bubble1, -5, startY);
 				
@@ -177,7 +177,7 @@ public class IntroScreen extends Stage {
 				
 				batch.setColor(Color.WHITE);
 			} else {
-				float startY = 480 - bubble2.getRegionHeight() + 6;
+				float startY = DigGame.Height - bubble2.getRegionHeight() + 6;
 				
 				batch.draw(bubble2, -6, startY);
 				
@@ -195,7 +195,7 @@ public class IntroScreen extends Stage {
 			batch.setColor(Color.WHITE);
 			
 			if (loader != null) {
-				batch.draw(loadText, (320 - loadText.getRegionWidth()) / 2, 50);
+				batch.draw(loadText, (DigGame.Width - loadText.getRegionWidth()) / 2, 50);
 			}
 		}
 		

@@ -21,7 +21,7 @@ public class OptionsScreen extends Stage {
 	ConfirmScreen confirm;
 	
 	public OptionsScreen(){
-		ortho.setToOrtho(false, 320f, 480f);
+		ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
 		atlas = new TextureAtlas("options.txt");
 		bg = atlas.findRegion("OPTIONS_BG");
 		controlsType = Controls.getControlsType();
@@ -44,12 +44,12 @@ public class OptionsScreen extends Stage {
 		inverse = new BasicButton(centerX(region) - 67, 270, region);
 		invText = new BasicButton(inverse.getX() + 27, inverse.getY() + 1, atlas.findRegion("OPTIONS_InvertedWords"));
 		confirm = new ConfirmScreen(atlas);
-		confirm.setX((320f - confirm.getWidth()) / 2f);
-		confirm.setY((480f - confirm.getHeight()) / 2f);
+		confirm.setX((DigGame.Width - confirm.getWidth()) / 2f);
+		confirm.setY((DigGame.Height - confirm.getHeight()) / 2f);
 	}
 	
 	private float centerX(TextureRegion region){
-		return (320 - region.getRegionWidth()) / 2f;
+		return (DigGame.Width - region.getRegionWidth()) / 2f;
 	}
 	
 	@Override

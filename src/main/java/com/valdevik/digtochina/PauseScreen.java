@@ -34,7 +34,7 @@ public class PauseScreen extends Stage{
 	Texture blank;
 	
 	public PauseScreen(){
-		ortho.setToOrtho(false, 320, 480);
+		ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
 		Musicmotron.Pause();
 		
 		atlas = new TextureAtlas("pause.txt");
@@ -89,7 +89,7 @@ public class PauseScreen extends Stage{
 		
 		// Left edge that centres a region on the 320-wide view; a 100-wide region gives
 		// (320-100)/2 = 110.
-		return (320 - r.getRegionWidth()) / 2.0f;
+		return (DigGame.Width - r.getRegionWidth()) / 2.0f;
 	}
 
 
@@ -197,13 +197,13 @@ public class PauseScreen extends Stage{
 		// Darkening pass: the white 1x1 texture is stretched over the whole view and tinted to 75%
 		// black.
 		batch.setColor(0, 0, 0, 0.75f);
-		batch.draw(blank, 0, 0, 320, 480);
+		batch.draw(blank, 0, 0, DigGame.Width, DigGame.Height);
 		// Flushes so the dark pass is submitted before the tint returns to white.
 		batch.flush();
 
 		batch.setColor(Color.WHITE);
 		batch.draw(bg, 0, -10);
-		batch.draw(title, (320 - title.getRegionWidth()) / 2, 384f - title.getRegionHeight() - 10);
+		batch.draw(title, (DigGame.Width - title.getRegionWidth()) / 2, 384f - title.getRegionHeight() - 10);
 
 		retry.draw(batch);
 		menu.draw(batch);

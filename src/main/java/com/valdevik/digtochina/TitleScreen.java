@@ -32,13 +32,13 @@ public class TitleScreen extends Stage {
 		
 		TextureRegion pt = atlas.findRegion("TITLE_BUTTONPlay");
 		// Centred horizontally, e.g. a 120-wide region sits at x = (320 - 120) / 2 = 100.
-		play = new BasicButton((320 - pt.getRegionWidth()) / 2, 15, pt);
+		play = new BasicButton((DigGame.Width - pt.getRegionWidth()) / 2, 15, pt);
 		
 		pt = atlas.findRegion("TITLE_BUTTONValdeVik");
-		us = new BasicButton(320 - 10 - pt.getRegionWidth(), 5, pt);
+		us = new BasicButton(DigGame.Width - 10 - pt.getRegionWidth(), 5, pt);
 		
 		ortho = new OrthographicCamera();
-		ortho.setToOrtho(false, 320, 480);
+		ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class TitleScreen extends Stage {
 		b.begin();
 		// Drawn 10 units below the bottom edge.
 		b.draw(bg, 0, -10);
-		b.draw(title, (320 - title.getRegionWidth()) / 2, 480 - title.getRegionHeight() - 10);
+		b.draw(title, (DigGame.Width - title.getRegionWidth()) / 2, DigGame.Height - title.getRegionHeight() - 10);
 		options.draw(b);
 		play.draw(b);
 		us.draw(b);

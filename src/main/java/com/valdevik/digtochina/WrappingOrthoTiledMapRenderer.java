@@ -172,7 +172,7 @@ public class WrappingOrthoTiledMapRenderer extends OrthogonalTiledMapRenderer {
 					}
 					
 					// Each quad is 20 floats: 4 vertices of position, colour, u and v.
-					batch.draw(region.getTexture(), vertices, 0, 20);
+					batch.draw(region.getTexture(), vertices, 0, NUM_VERTICES);
 				}
 				xx += layerTileWidth;
 			}

@@ -218,7 +218,7 @@ public class RectanglePickupIterator implements Iterable<MovingActor>, Iterator<
 	
 	@Override
 	public boolean hasNext() {
-		return pY < 16 && layer != 6;
+		return pY < NumY && layer != 6;
 	}
 
 	@Override

@@ -44,11 +44,11 @@ public class Ghost extends MovingActor implements ICollidable, IDigger {
 		if (Math.random() > 0.5f)
 			xScl = -1;
 		PolygonShape poly = new PolygonShape();
-		// Box sizes use a 0.05 factor from pixels to physics units, e.g. a 40-pixel-high frame
+		// Box sizes use the Scale factor from pixels to physics units, e.g. a 40-pixel-high frame
 		// gives oh = 20 * 0.05 = 1.
-		ow = frame.getRegionWidth() / 3 * 0.05f;
-		oh = frame.getRegionHeight() / 2 * 0.05f;
-		poly.setAsBox(frame.getRegionWidth() / 2 * 0.05f, oh);
+		ow = frame.getRegionWidth() / 3 * Scale;
+		oh = frame.getRegionHeight() / 2 * Scale;
+		poly.setAsBox(frame.getRegionWidth() / 2 * Scale, oh);
 		Fixture frontCheck = body.createFixture(poly, 1.0f);
 		frontCheck.setSensor(true);
 		frontCheck.setUserData(this);
@@ -67,11 +67,11 @@ public class Ghost extends MovingActor implements ICollidable, IDigger {
 				}
 			}
 			// ow is recalculated every frame from the first frame's width divided by 2.5.
-			ow = anim.getKeyFrame(0f).getRegionWidth() / 2.5f * 0.05f;
+			ow = anim.getKeyFrame(0f).getRegionWidth() / 2.5f * Scale;
 			timer += delta;
 			frame = anim.getKeyFrame(timer, false);
 			// xScl mirrors the box offset so the sensor follows the drawn facing.
-			center.set(xScl * (frame.getRegionWidth() * 0.05f - ow * 2), frame.getRegionHeight() * 0.05f / 2 - oh);
+			center.set(xScl * (frame.getRegionWidth() * Scale - ow * 2), frame.getRegionHeight() * Scale / 2 - oh);
 			ghostShape.setAsBox(ow, oh, center, 0);
 			// The body is kept awake because changing the shape alone may not wake a sleeping body
 			// for contact checks.

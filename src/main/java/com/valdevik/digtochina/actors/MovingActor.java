@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.valdevik.digtochina.GameSceneLoader;
 
 /**
  * Actor backed by a Box2D body; pixel coordinates are multiplied by Scale to get physics units.
@@ -41,11 +42,11 @@ public class MovingActor extends Actor {
 	@Override
 	public void act(float delta) {
 		// Actors other than the player wrap horizontally to stay near the player.
-		int idx = (int) ((Player.curPlayer.getX() - getX()) / 3637.0f);
+		int idx = (int) ((Player.curPlayer.getX() - getX()) / GameSceneLoader.HalfPixelWidth);
 		if (this instanceof Player || idx == 0)
 			setPosition(body.getPosition().x / Scale - getWidth() / 2, body.getPosition().y / Scale - getHeight() / 2);
 		else
-			setX(idx * 4850 + getX());
+			setX(idx * GameSceneLoader.PixelWidth + getX());
 	}
 
 	public void dispose() {

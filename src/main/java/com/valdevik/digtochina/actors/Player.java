@@ -150,7 +150,7 @@ public class Player extends MovingActor implements IDigger {
 		
 		// Stored twice so the slow-down at the end of fuel can scale maxSpeed from an unchanged
 		// base, e.g. Speeds[0] 120 * 0.05 gives 6.
-		prestineSpeed = maxSpeed = Speeds[speed] * 0.05f;
+		prestineSpeed = maxSpeed = Speeds[speed] * Scale;
 		
 		// Width is the wider of cooler and seat; height stacks the two.
 		setSize(Math.max(heats.getKeyFrame(0f).getRegionWidth(), imgSeat.getRegionWidth()), heats.getKeyFrame(0f).getRegionHeight() + imgSeat.getRegionHeight());
@@ -571,9 +571,9 @@ public class Player extends MovingActor implements IDigger {
 	 * Adds this run's money to the saved total and returns only this run's share.
 	 */
 	public int stowMoney() {
-		int m = Savemotron.LoadInt("pmoney");
+		int m = Savemotron.LoadInt(Savemotron.PlayerMoney);
 		
-		Savemotron.SaveVar("pmoney", m + money);
+		Savemotron.SaveVar(Savemotron.PlayerMoney, m + money);
 		
 		int moneyEarned = money;
 		money = 0;

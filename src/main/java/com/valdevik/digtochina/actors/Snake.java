@@ -59,10 +59,10 @@ public class Snake extends MovingActor implements ICollidable, IDigger {
 				((SnakePart) last).setNextPart(part);
 			}
 
-			// Anchor offsets scale sprite width by 0.05, the same factor that scales the speed of
+			// Anchor offsets scale sprite width by Scale, the same factor that scales the speed of
 			// 15 down to 0.75.
-			float firstSize = (last.getWidth() * 0.05f);
-			float secondSize = (part.getWidth() * 0.05f);
+			float firstSize = last.getWidth() * Scale;
+			float secondSize = part.getWidth() * Scale;
 
 			// Attach links
 			RopeJointDef ropeDef = new RopeJointDef();
@@ -80,7 +80,7 @@ public class Snake extends MovingActor implements ICollidable, IDigger {
 			last = part;
 		}
 		// Set off in a random direction
-		this.vel = new Vector2(15f, 0).rotate((float) Math.random() * 360f).scl(0.05f);
+		this.vel = new Vector2(15f, 0).rotate((float) Math.random() * 360f).scl(Scale);
 
 	}
 

@@ -57,7 +57,7 @@ public class UpgradesScreen extends Stage
 	
 	public UpgradesScreen()
 	{
-		ortho.setToOrtho(false, 320, 480);
+		ortho.setToOrtho(false, DigGame.Width, DigGame.Height);
 		Musicmotron.Play("D2CMain2.mp3");
 		atlas = new TextureAtlas("shop.txt");
 		bg = atlas.findRegion("ShopBG");
@@ -79,7 +79,7 @@ public class UpgradesScreen extends Stage
 		back = new Part(250, 437, 52, 39, UpgradeState.Radar, 0);
 		back.part = "SHOP_Backbutton";
 		back.value = -1;//To hide the alert icon
-		money = Savemotron.LoadInt("pmoney");
+		money = Savemotron.LoadInt(Savemotron.PlayerMoney);
 		receipt.setMoney(money);
 		receipt.slideUp();
 		bot.setValue(parts.get(0).value, parts.get(0).getPrice());
@@ -278,7 +278,7 @@ public class UpgradesScreen extends Stage
 				money -= getPrice();
 				value++;
 				Savemotron.SaveVar(state.toString(), value);
-				Savemotron.SaveVar("pmoney", money);
+				Savemotron.SaveVar(Savemotron.PlayerMoney, money);
 			}
 			else
 			{
