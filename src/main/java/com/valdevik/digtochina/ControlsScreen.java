@@ -17,7 +17,7 @@ public class ControlsScreen extends Stage {
     Animation<TextureRegion> border;
     Animation<TextureRegion> inst;
     TextureAtlas atlas;
-    TextureAtlas atlas2;
+    TextureAtlas typeAtlas;
     TextureRegion title;
     TextureRegion bg;
     int state;
@@ -36,11 +36,11 @@ public class ControlsScreen extends Stage {
         type = Controls.getControlsType();
         atlas = new TextureAtlas("controls.txt");
         // Per-type atlas file is named from the controls type in lower case, e.g. tilt.txt.
-        atlas2 = new TextureAtlas(type.toString().toLowerCase() + ".txt");
+        typeAtlas = new TextureAtlas(type.toString().toLowerCase() + ".txt");
         bg = atlas.findRegion("CONTROLS_BG");
-        title = atlas2.findRegion("CONTROLS_Words_" + type.toString());
+        title = typeAtlas.findRegion("CONTROLS_Words_" + type.toString());
         border = new Animation(1f/24f, atlas.findRegions("CONTROLS_Border"));
-        inst = new Animation(1f/24f, atlas2.findRegions("CONTROLS_" + type.toString() + "_Turn"));
+        inst = new Animation(1f/24f, typeAtlas.findRegions("CONTROLS_" + type.toString() + "_Turn"));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ControlsScreen extends Stage {
                 // Boost title comes from the shared atlas, while its animation comes from the
                 // per-type atlas.
                 title = atlas.findRegion("CONTROLS_Words_Boost");
-                inst = new Animation(1f/24f, atlas2.findRegions("CONTROLS_" + type.toString() + "_Boost"));
+                inst = new Animation(1f/24f, typeAtlas.findRegions("CONTROLS_" + type.toString() + "_Boost"));
             }
             else {
                 state = 2;
@@ -71,7 +71,7 @@ public class ControlsScreen extends Stage {
     @Override
     public void dispose() {
         atlas.dispose();
-        atlas2.dispose();
+        typeAtlas.dispose();
         super.dispose();
     }
 

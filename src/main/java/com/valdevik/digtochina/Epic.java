@@ -19,7 +19,7 @@ public class Epic extends Actor {
 	AssetManager manager;
 	
 	//Which epic we selected
-	public int w = (int)(Epics.length*Math.random());
+	public int kind = (int)(Epics.length*Math.random());
 	
 	float del;
 	//Epic animation
@@ -27,7 +27,7 @@ public class Epic extends Actor {
 	public Epic(AssetManager manager){
 		this.manager = manager;
 		TextureAtlas atlas = manager.get("epics.txt");
-		String epicName= Epics[w];
+		String epicName= Epics[kind];
 		anim = new Animation(1/24f,atlas.findRegions("EPIC_"+epicName));
 		this.setSize(anim.getKeyFrame(0).getRegionWidth(), anim.getKeyFrame(0).getRegionHeight());
 	}
@@ -43,9 +43,9 @@ public class Epic extends Actor {
 		//If the player has hit the epic, add to his epic meter
 		if(dx>=0&&dx<=this.getWidth()&&
 		   dy>=0&&dy<=this.getHeight()&&
-		   !Savemotron.LoadBool("Seen"+w,false)/*We haven't seen one of these yet*/){
+		   !Savemotron.LoadBool("Seen"+kind,false)/*We haven't seen one of these yet*/){
 			//Save the epic and increment the epic meter
-			Savemotron.SaveVar("Seen"+w,true);
+			Savemotron.SaveVar("Seen"+kind,true);
 			curPlayer.epics++;
 		}
 		del += dT;

@@ -300,7 +300,7 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
 			output.epic.setPosition((float)(Math.random() * 0.8 + 0.1) * PixelWidth, (float)(Math.random() * 0.375 + 0.1) * PixelHeight);
 			
 			// Add two pickups next to the epic
-			if (output.epic.w == 0) {
+			if (output.epic.kind == 0) {
 				MovingActor pickup = new Pickup(output.world, pickupIterator.getBank1());
 				pickup.setPosition(output.epic.getX() + output.epic.getWidth() + 30, output.epic.getY() + 50);
 				output.pickups.add(pickup);

@@ -182,7 +182,7 @@ public class GameTest extends GdxTest {
 
 		loadScene();
 		Epic again = new Epic(DigGame.manager);
-		again.w = epic.w;
+		again.kind = epic.kind;
 		again.setPosition(Player.curPlayer.getX() - 1, Player.curPlayer.getY() - 1);
 		again.act(0);
 		assertEquals(0, Player.curPlayer.epics);
