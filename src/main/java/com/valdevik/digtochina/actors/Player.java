@@ -142,8 +142,6 @@ public class Player extends MovingActor implements IDigger {
 			thrustFast = new Animation(1 / 24f, atlas.findRegions("Push_" + Pushes[push] + "Fast"));
 		}
 		
-		normal = new Animation(1 / 24f, atlas.findRegions("Drill_" + Drills[speed] + "Normal"));
-		fast = new Animation(1 / 24f, atlas.findRegions("Drill_" + Drills[speed] + "Fast"));
 		slowing = new Animation(1 / 24f, atlas.findRegions("Drill_" + Drills[speed] + "Stopping"));
 		
 		imgSeat = atlas.findRegion("Seat_" + Seats[maxHealth - 1]);
@@ -174,7 +172,7 @@ public class Player extends MovingActor implements IDigger {
 		float offY = speed >= 4 ? animFrame.getRegionHeight() - 4 : animFrame.getRegionHeight() / 2;
 		float dx = (getWidth() - animFrame.getRegionWidth()) / 2;
 		
-		batch.draw(animFrame, p.x + dx, p.y - offY, getWidth() / 2 - (getWidth() - animFrame.getRegionWidth()) / 2, getHeight() / 2 + offY, animFrame.getRegionWidth(), animFrame.getRegionHeight(), 1, 1, angle);
+		batch.draw(animFrame, p.x + dx, p.y - offY, getWidth() / 2 - dx, getHeight() / 2 + offY, animFrame.getRegionWidth(), animFrame.getRegionHeight(), 1, 1, angle);
 	}
 	
 	@Override
@@ -513,7 +511,8 @@ public class Player extends MovingActor implements IDigger {
 		
 		fuel = getMaxFuel();
 		slowDown = speedUp = totalGravity = 0;
-		// The end of the last run's fuel swapped in the stopping drill.
+		// Built here for every run, the first too, since the end of the last run's fuel swapped in
+		// the stopping drill.
 		normal = new Animation(1 / 24f, atlas.findRegions("Drill_" + Drills[speed] + "Normal"));
 		fast = new Animation(1 / 24f, atlas.findRegions("Drill_" + Drills[speed] + "Fast"));
 		
